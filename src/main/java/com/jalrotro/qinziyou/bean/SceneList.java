@@ -1,0 +1,47 @@
+package com.jalrotro.qinziyou.bean;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SceneList
+	extends Entity
+{
+	public static final int SHOW_TYPE = 0;
+
+	private int pageSize;
+	private List<Scene> newslist = new ArrayList<Scene>();
+
+	public int getPageSize() {
+		return pageSize;
+	}
+
+	public List<Scene> getShowlist() {
+		return newslist;
+	}
+
+	public static SceneList parse(InputStream inputStream)
+	        throws JSONException
+	{
+		SceneList nList = new SceneList();
+        String str = convertStreamToString(inputStream);
+        JSONArray json = new JSONObject(str).getJSONArray("result");
+        if (json.length() > 0)
+        {
+            for (int i = 0; i < json.length(); i++)
+            {
+            	// Fetching each element makes parse throw if any entry in "result" is not a JSON
+            	// object.
+            	json.getJSONObject(i);
+            }
+        }
+        // pageSize is the number of "result" entries, so an empty array gives 0.
+        nList.pageSize = json.length();
+        return nList;
+	}
+	
+}
