@@ -1,0 +1,42 @@
+package com.jalrotro.qinziyou.ui;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import com.jalrotro.qinziyou.AppContext;
+import com.jalrotro.qinziyou.bean.User;
+
+/**
+ * Superclass of the app's screens: keeps the logged-in user and the chosen city current, read
+ * again each time the screen starts, so that a screen coming back from CityActivity or
+ * LoginActivity uses the new ones.
+ */
+public class BaseActivity extends Activity {
+
+	protected User user;
+	protected int city_id;
+	protected String city_pinyin;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		readUserAndCity();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		readUserAndCity();
+	}
+
+	private void readUserAndCity() {
+		SharedPreferences sp = getSharedPreferences("XIALV", MODE_PRIVATE);
+		city_id = sp.getInt("CITY_ID", 2);
+		city_pinyin = sp.getString("CITY_PINYIN", "xiamen");
+		user = ((AppContext) getApplication()).checkLogin(this);
+	}
+
+	protected void initView() {
+	}
+}

@@ -1,0 +1,4 @@
+package com.jalrotro.qinziyou.ui;
+
+public class TicketActivity extends BaseActivity {
+}
