@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.jalrotro.qinziyou.AppContext;
+import com.jalrotro.qinziyou.AppManager;
 import com.jalrotro.qinziyou.bean.User;
 
 /**
@@ -21,7 +22,14 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		AppManager.getAppManager().addActivity(this);
 		readUserAndCity();
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppManager.getAppManager().removeActivity(this);
+		super.onDestroy();
 	}
 
 	@Override
