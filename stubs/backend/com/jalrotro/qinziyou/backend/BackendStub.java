@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-/** Binds 127.0.0.1:80 once per JVM; keeps the seed's tables in memory and changes them on the user's calls. */
+/** Binds port 80 of the address stubs/hosts gives the app's host (127.0.0.1) once per JVM; keeps the seed's tables in memory and changes them on the user's calls. */
 public class BackendStub {
 	static final String IMG = "http://img.travelguide.example/";
 	static boolean started;
@@ -46,7 +46,7 @@ public class BackendStub {
 				T.put(n, l);
 			}
 			T.put("feedback", new ArrayList<>());
-			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("ios.travelguide.example"), 80), 0);
 			s.createContext("/", BackendStub::serve);
 			s.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r); t.setDaemon(true); return t; }));
 			s.start();
