@@ -193,7 +193,7 @@ public class BackendStub {
 		return o("result", o("id", id, "name", nm(x), "picture", img(x), "photo_num", i(x, "photos"), "like_count", likes(x), "signIn_count", by("signs", "sid", id).size(),
 				"ticket", ticket(x), "city_string", addr(x), "phone", phone(x), "item", names(by("items", "sid", id)), "lat", x.optDouble("lat"), "long", x.optDouble("lng"),
 				"is_ticket", by("tickets", "sid", id).isEmpty() ? 0 : 1, "ismap", 1, "like", has("scenes", u, id),
-				"sign_in", where("signs", g -> i(g, "sid") == id && i(g, "uid") == uid(u)).isEmpty() ? 0 : 1));
+				"sign_in", where("signs", g -> i(g, "sid") == id && i(g, "uid") == uid(u) && s(g, "date").equals(now("yyyy-MM-dd"))).isEmpty() ? 0 : 1));
 	}
 	static JSONObject detail(JSONObject x, JSONObject u) {
 		int id = id(x);
