@@ -169,11 +169,11 @@ public class WebViewActivity extends BaseActivity {
 								+ "&title=".length();
 						int name_start = url.indexOf("&name=") + "&name=".length();
 						int id_start = url.indexOf("&id=");
-						if (id_start > title_start) {
+						if (url.contains("&title=") && id_start > title_start) {
 							title_name = url.substring(title_start, id_start);
 							url = url.substring(0, title_start);
 							title_name=Uri.decode(title_name);
-						} else if (id_start > name_start) {
+						} else if (url.contains("&name=") && id_start > name_start) {
 							title_name = url.substring(name_start, id_start);
 							url = url.substring(0, name_start);
 							title_name=Uri.decode(title_name);
