@@ -1,4 +1,5 @@
 package com.jalrotro.qinziyou.ui;
 
-public class EventSuccessWebActivity extends BaseActivity {
+/** 活动支付成功: the page of the paid line order, as OrderSuccessWebActivity. */
+public class EventSuccessWebActivity extends OrderSuccessWebActivity {
 }

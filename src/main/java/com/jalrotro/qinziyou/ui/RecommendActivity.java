@@ -1,4 +1,13 @@
 package com.jalrotro.qinziyou.ui;
 
-public class RecommendActivity extends BaseActivity {
+import com.jalrotro.qinziyou.AppException;
+import com.jalrotro.qinziyou.bean.TagList;
+
+/** 当季推荐: the city's recommended scenes. */
+public class RecommendActivity extends BaseTagListActivity {
+
+	@Override
+	protected TagList load(int page, boolean isRefresh) throws AppException {
+		return appContext.getRecommendList(0, page, isRefresh, city_id);
+	}
 }
