@@ -8,7 +8,7 @@ import com.jalrotro.qinziyou.backend.BackendStub;
 
 import java.util.function.BooleanSupplier;
 
-/** Shared by the tests: the server stand-in, and waiting for the app's worker threads. */
+/** Shared by the tests: the server stand-in (back at its seed data on each start), and waiting for the app's worker threads. */
 public final class TestSupport {
 
 	private TestSupport() {

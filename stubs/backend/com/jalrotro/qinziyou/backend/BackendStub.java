@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-/** Binds port 80 of the address stubs/hosts gives the app's host (127.0.0.1) once per JVM; keeps the seed's tables in memory and changes them on the user's calls. */
+/** Binds port 80 of the address stubs/hosts gives the app's host (127.0.0.1) once per JVM, and goes back to the seed at each start; keeps the seed's tables in memory and changes them on the user's calls. */
 public class BackendStub {
 	static final String IMG = "http://img.travelguide.example/";
 	static boolean started;
@@ -27,8 +27,6 @@ public class BackendStub {
 	static int seq = 1000;
 
 	public static synchronized void start() {
-		if (started) return;
-		started = true;
 		try {
 			seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), UTF_8));
 			for (Iterator<String> it = seed.keys(); it.hasNext();) {
@@ -46,6 +44,8 @@ public class BackendStub {
 				T.put(n, l);
 			}
 			T.put("feedback", new ArrayList<>());
+			if (started) return;
+			started = true;
 			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("ios.travelguide.example"), 80), 0);
 			s.createContext("/", BackendStub::serve);
 			s.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r); t.setDaemon(true); return t; }));

@@ -41,6 +41,7 @@ public class DiscoverBangdanList extends Entity {
 				// adds an entry with only bang_type set.
 				if(obj.getInt("bang_type") == 1) {
 					discoverBangdan.setBangdan_id(obj.getInt("id"));
+					discoverBangdan.setId(obj.getInt("id"));
 					discoverBangdan.setBangdan_title(obj.getString("title"));
 					discoverBangdan.setBangdan_cover(obj.getString("cover"));
 					discoverBangdan.setBangdan_content(obj.getString("content"));
@@ -50,6 +51,7 @@ public class DiscoverBangdanList extends Entity {
 					discoverBangdan.setTs_create(obj.getString("ts_create"));
 				} else if(obj.getInt("bang_type") == 0) {
 					discoverBangdan.setDiscover_id(obj.getInt("id"));
+					discoverBangdan.setId(obj.getInt("id"));
 					discoverBangdan.setDiscover_title(obj.getString("title"));
 					discoverBangdan.setDiscover_cover(obj.getString("cover"));
 					discoverBangdan.setDiscover_content(obj.getString("content"));

@@ -366,6 +366,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 		@Override
 		public void onClick(View v) { 
 			JSONObject vtjson = (JSONObject) v.getTag();
+			if (vtjson == null) { mScrollLayout.snapToScreen(mCurSel); return; } // the offline panel of a page change: no failed load to repeat
 			int viewtag=0;
 			// If "type" is missing or not an int, the method returns before hiding the error
 			// layout, so the error page stays on screen.
@@ -728,6 +729,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 	private void initSceneView() {
 		mTagTitles = getResources().getStringArray(R.array.tag_titles);
 		mTagIds = getResources().getStringArray(R.array.tag_ids);
+		for (int id : new int[]{R.id.ib_recommend, R.id.ib_near, R.id.ib_scene_njl, R.id.ib_scene_ps, R.id.ib_scene_wq, R.id.ib_scene_xxqc, R.id.ib_scene_gy, R.id.ib_scene_fjq})
+			findViewById(id).setOnClickListener(onIbSceneListen);
 	}
 
 	
@@ -3933,6 +3936,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 							}
 
 						}
+						sp.edit().putInt("IS_FIRST_USE", 1).commit();
 
 						lvShowData.addAll(showlist.getShowlist());
 
@@ -4255,11 +4259,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 				if (action == 2
 						|| action == 1)
 					isRefresh = true;
-				if (is_first_use == 0) {
-					SharedPreferences.Editor editor = sp.edit();
-					editor.putInt("IS_FIRST_USE", 1);
-					editor.commit();
-				}
 				if (action != 1)
 					is_first_use = 1;
 				int old_new_id = 0;
@@ -5036,7 +5035,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 	     webView.addJavascriptInterface(new Object() {
 			 @JavascriptInterface
 	         public void clickOnAndroid(final String string) {
-	             new android.os.Handler().post(new Runnable() {
+	             new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
 	                 public void run() {
 						 Log.d("MainActivity", string);
 						String[] s = string.split("_@_");

@@ -82,15 +82,15 @@ public class ApiClientTest {
 		ShowList p1 = app.getShowList(0, 1, true, 2, 0, none);
 		assertEquals(10, p1.getPageSize());
 		assertEquals(12, p1.getShowlist().get(0).getId());
-		assertEquals(0, p1.getIs_first_use());
+		assertEquals(1, p1.getIs_first_use());
+		assertTrue(p1.getCity_Box().getString("msg").contains("福州"));
+		assertEquals(3, p1.getCity_Info().getInt("city_id"));
 		assertEquals(asList(2, 1), ids(app.getShowList(1, 2, true, 2, 0, none).getShowlist()));
 		assertEquals(2, app.getShowList(1, 1, true, 2, 10, none).getNew_num());
 		ShowList fz = app.getShowList(0, 1, true, 3, 0, none);
 		assertEquals(asList(13), ids(fz.getShowlist()));
-		assertEquals(1, fz.getIs_first_use());
-		assertTrue(fz.getCity_Box().getString("msg").contains("厦门"));
-		assertEquals(2, fz.getCity_Info().getInt("city_id"));
-		assertEquals(0, app.getShowList(1, 1, true, 3, 0, none).getIs_first_use());
+		assertEquals(0, fz.getIs_first_use());
+		assertEquals(0, app.getShowList(1, 1, true, 2, 0, none).getIs_first_use());
 	}
 
 	@Test
