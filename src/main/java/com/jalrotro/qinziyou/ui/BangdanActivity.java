@@ -171,7 +171,7 @@ public class BangdanActivity extends BaseActivity {
 				// allowed more. Tag 3 stops further loads.
 				if(scrollEnd && lvDataState == 1)
 				{
-					lv_footer.setTag(2);
+					lv.setTag(2);
 					lv_foot_more.setText(R.string.load_ing);
 					lv_foot_more.setVisibility(View.VISIBLE);
 					lv_foot_progress.setVisibility(View.VISIBLE);

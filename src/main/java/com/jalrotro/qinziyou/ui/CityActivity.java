@@ -156,7 +156,7 @@ public class CityActivity extends BaseActivity {
 				// 该字母首次出现的位置
 				int position = lvAdapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					lv.setSelection(position);
+					lv.setSelection(position + lv.getHeaderViewsCount());
 				}
 			}
 		});
@@ -375,8 +375,8 @@ public class CityActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> arg0, View view, int position,
 				long id) {
 			City city = null;
-			// Position 0 and the header and footer views carry no city.
-			if(position == 0 || view == lv_footer || view == lv_header)
+			// Position 0 of lv and the header and footer views carry no city.
+			if(arg0 == lv && position == 0 || view == lv_footer || view == lv_header)
 				return ;
 			// The clicked row may itself be the TextView holding the City tag; otherwise the tag
 			// sits on its tv_city_name child.

@@ -22,7 +22,6 @@ import com.jalrotro.qinziyou.R;
 import com.jalrotro.qinziyou.adapter.ListViewCommentAdapter;
 import com.jalrotro.qinziyou.bean.Comment;
 import com.jalrotro.qinziyou.bean.CommentList;
-import com.jalrotro.qinziyou.bean.User;
 import com.jalrotro.qinziyou.common.StringUtils;
 import com.jalrotro.qinziyou.common.UIHelper;
 import com.jalrotro.qinziyou.widget.PullToRefreshListView;
@@ -61,8 +60,6 @@ public class CommentActivity extends BaseActivity{
 	private EditText content;
 	private Button submit;
 	
-	User user;
-	
 	private int curId;
 	/**
 	 * Page to request next; it goes back to 1 on every reload or refresh and goes up by one for
@@ -79,9 +76,6 @@ public class CommentActivity extends BaseActivity{
 		setContentView(R.layout.activity_comment);
 		super.initView();
 		appContext = (AppContext) getApplication();
-		// The submit button later checks this user's error code to decide between posting and
-		// redirecting to login.
-		user = appContext.checkLogin(CommentActivity.this);
 		initListView();
 		initHandler();
 	}

@@ -97,11 +97,8 @@ public class SuggestActivity extends BaseActivity {
 						else if (msg.what == 0) {
 							JSONObject obj = (JSONObject) msg.obj;
 							try {
-								// Success only needs an int "error" field to be present. A missing
-								// or non-int field throws and is shown as "异常".
-								obj.getInt("error");
-								status = 1;
-								msg_str = "反馈成功";
+								status = obj.getInt("error") == 0 ? 1 : 0;
+								msg_str = status == 1 ? "反馈成功" : obj.getString("result");
 							} catch (JSONException e) {
 								e.printStackTrace();
 								status = 0;

@@ -124,7 +124,7 @@ public class TagListActivity extends BaseActivity {
 				if(scrollEnd && lvDataState==1)
 				{
 					// 2: 加载中
-					lv_footer.setTag(2);
+					lvTag.setTag(2);
 					lv_foot_more.setText(R.string.load_ing);
 					lv_foot_progress.setVisibility(View.VISIBLE);
 					// 当前pageIndex
@@ -154,6 +154,11 @@ public class TagListActivity extends BaseActivity {
 	private void initHandler(){
 		lvHandler = new Handler() {
 			public void handleMessage(Message msg) {
+				//处理锁定状态
+				if(msg.arg1 == 2){
+					lvTag.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new SimpleDateFormat("MM-dd HH:mm").format(new Date()));
+					lvTag.setSelection(0);
+				}
 				if(msg.what == -1) return;
 				TagList tlist = (TagList)msg.obj;
 				
@@ -174,11 +179,6 @@ public class TagListActivity extends BaseActivity {
 				}else{
 					lvTag.setTag(1);
 					lv_foot_more.setText(R.string.load_more);
-				}
-				//处理锁定状态
-				if(msg.arg1 == 2){
-					lvTag.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new SimpleDateFormat("MM-dd HH:mm").format(new Date()));
-					lvTag.setSelection(0);
 				}
 				
 			}

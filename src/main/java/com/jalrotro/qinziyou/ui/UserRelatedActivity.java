@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -259,7 +260,7 @@ public class UserRelatedActivity extends BaseActivity {
 		webView.addJavascriptInterface(new Object() {
 			@JavascriptInterface
 			public void clickOnAndroid(final String string) {
-				new Handler().post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						Log.d("lph", string);

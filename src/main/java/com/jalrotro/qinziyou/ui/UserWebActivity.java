@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -152,7 +153,7 @@ public class UserWebActivity extends BaseActivity {
 		webView.addJavascriptInterface(new Object() {
 			@JavascriptInterface
 			public void clickOnAndroid(final String string) {
-				new Handler().post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						Log.d("lph", string);

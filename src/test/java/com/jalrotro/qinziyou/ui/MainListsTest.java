@@ -26,6 +26,7 @@ import java.util.function.Supplier;
 
 import org.json.JSONObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +48,6 @@ public class MainListsTest {
 
 	/** A new user (a QQ login, so that no other test shares its lists) keeping a show, a bangdan, two scenes and two comments. */
 	private User member(String openid) throws Exception {
-		TestSupport.startBackend();
 		User u = app().thirdQQLogin(new JSONObject().put("openid", openid).put("access_token", "t"));
 		app().getSharedPreferences("XIALV", 0).edit().putString("USER", u.getJson()).commit();
 		app().userFavoriteShow(u, 2, 0);
@@ -59,8 +59,12 @@ public class MainListsTest {
 		return u;
 	}
 
-	private void start() {
+	@Before
+	public void backend() {
 		TestSupport.startBackend();
+	}
+
+	private void start() {
 		c = Robolectric.buildActivity(MainActivity.class).setup();
 		a = c.get();
 	}
