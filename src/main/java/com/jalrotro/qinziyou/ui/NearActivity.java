@@ -5,7 +5,9 @@ import android.location.LocationManager;
 import android.view.View;
 
 import com.jalrotro.qinziyou.AppException;
-import com.jalrotro.qinziyou.bean.TagList;
+import com.jalrotro.qinziyou.bean.Tag;
+
+import java.util.List;
 
 /** 附近景点: the scenes nearest the device's last known location. */
 public class NearActivity extends BaseTagListActivity {
@@ -34,7 +36,7 @@ public class NearActivity extends BaseTagListActivity {
 	}
 
 	@Override
-	protected TagList load(int page, boolean isRefresh) throws AppException {
-		return appContext.getNearList(0, page, isRefresh, latitude, longitude);
+	protected List<Tag> load(int page, boolean isRefresh) throws AppException {
+		return appContext.getNearList(0, page, isRefresh, latitude, longitude).getTagList();
 	}
 }

@@ -1,126 +1,35 @@
 package com.jalrotro.qinziyou.ui;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.view.View;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.TextView;
+import android.widget.BaseAdapter;
 
-import com.jalrotro.qinziyou.AppContext;
 import com.jalrotro.qinziyou.AppException;
 import com.jalrotro.qinziyou.R;
 import com.jalrotro.qinziyou.adapter.ListViewShowAdapter;
 import com.jalrotro.qinziyou.bean.Show;
-import com.jalrotro.qinziyou.bean.ShowList;
-import com.jalrotro.qinziyou.common.StringUtils;
 import com.jalrotro.qinziyou.common.UIHelper;
-import com.jalrotro.qinziyou.widget.PullToRefreshListView;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /** 景点秀列表: the shows of the scene in the "id" extra, ten a page; a row opens the show. */
-public class ShowActivity extends BaseActivity {
-
-	private int curId, page = 1;
-	private PullToRefreshListView lv;
-	private View lv_footer, error_layout;
-	private TextView lv_foot_more;
-	private List<Show> lvData = new ArrayList<Show>();
-	private ListViewShowAdapter lvAdapter;
-	private Handler lvHandler;
-	private AppContext appContext;
+public class ShowActivity extends BaseListActivity<Show> {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_tag);
-		super.initView();
-		appContext = (AppContext) getApplication();
-		curId = getIntent().getIntExtra("id", 0);
-		((TextView) findViewById(R.id.detail_header_title)).setText(getIntent().getStringExtra("title"));
-		error_layout = findViewById(R.id.error_ntework_layout);
-		findViewById(R.id.error_refresh).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				error_layout.setVisibility(View.GONE);
-				loadLvData(page = 1, 1);
-			}
-		});
-		lvAdapter = new ListViewShowAdapter(this, lvData, R.layout.cell_show, appContext);
-		lv_footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
-		lv_foot_more = (TextView) lv_footer.findViewById(R.id.listview_foot_more);
-		lv = (PullToRefreshListView) findViewById(R.id.frame_listview_list);
-		lv.addFooterView(lv_footer);
-		lv.setAdapter(lvAdapter);
-		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// position 0 is the refresh header, the last one the footer
-				if (position > 0 && position <= lvData.size())
-					UIHelper.showShowRedirect(view.getContext(), lvData.get(position - 1));
-			}
-		});
-		lv.setOnScrollListener(new AbsListView.OnScrollListener() {
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				lv.onScrollStateChanged(view, scrollState);
-				if (!lvData.isEmpty() && StringUtils.toInt(lv.getTag()) == 1
-						&& view.getPositionForView(lv_footer) == view.getLastVisiblePosition()) {
-					lv.setTag(2);
-					lv_foot_more.setText(R.string.load_ing);
-					loadLvData(++page, 3);
-				}
-			}
-			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				lv.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-			}
-		});
-		lv.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
-			public void onRefresh() {
-				loadLvData(page = 1, 2);
-			}
-		});
-		// action (arg1): 1 first load, 2 pull-down refresh, 3 next page; what: page size, -1 failed
-		lvHandler = new Handler() {
-			public void handleMessage(Message msg) {
-				if (msg.arg1 == 2)
-					lv.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new SimpleDateFormat("MM-dd HH:mm").format(new Date()));
-				if (msg.what == -1) {
-					error_layout.setVisibility(View.VISIBLE);
-					((AppException) msg.obj).makeToast(ShowActivity.this);
-					return;
-				}
-				if (msg.arg1 != 3)
-					lvData.clear();
-				lvData.addAll(((ShowList) msg.obj).getShowlist());
-				lvAdapter.notifyDataSetChanged();
-				boolean full = msg.what < 10;
-				lv.setTag(full ? 3 : 1);
-				lv_foot_more.setText(full ? R.string.load_full : R.string.load_more);
-				lv_footer.findViewById(R.id.listview_foot_progress).setVisibility(View.GONE);
-				lv_footer.findViewById(R.id.no_content).setVisibility(lvData.isEmpty() ? View.VISIBLE : View.GONE);
-			}
-		};
-		loadLvData(1, 1);
+	protected List<Show> load(int page, boolean isRefresh) throws AppException {
+		return appContext.getSceneShowList(getIntent().getIntExtra("id", 0), page, isRefresh, user).getShowlist();
 	}
 
-	private void loadLvData(final int pageIndex, final int action) {
-		new Thread() {
-			public void run() {
-				Message msg = lvHandler.obtainMessage();
-				try {
-					ShowList list = appContext.getSceneShowList(curId, pageIndex, action == 2, user);
-					msg.obj = list;
-					msg.what = list.getPageSize();
-				} catch (AppException e) {
-					msg.what = -1;
-					msg.obj = e;
-				}
-				msg.arg1 = action;
-				lvHandler.sendMessage(msg);
-			}
-		}.start();
+	@Override
+	protected BaseAdapter adapter(List<Show> data) {
+		return new ListViewShowAdapter(this, data, R.layout.cell_show, appContext);
+	}
+
+	@Override
+	protected void open(Show show) {
+		UIHelper.showShowRedirect(this, show);
+	}
+
+	@Override
+	protected int pageSize() {
+		return 10;
 	}
 }

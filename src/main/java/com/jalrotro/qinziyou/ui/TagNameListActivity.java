@@ -6,11 +6,13 @@ import android.widget.LinearLayout;
 
 import com.jalrotro.qinziyou.AppException;
 import com.jalrotro.qinziyou.R;
-import com.jalrotro.qinziyou.bean.TagList;
+import com.jalrotro.qinziyou.bean.Tag;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.List;
 
 /** 标签景点列表: the scenes of the tag "tname"; the other tags of "scene_tags" are buttons that switch the list. */
 public class TagNameListActivity extends BaseTagListActivity {
@@ -59,7 +61,7 @@ public class TagNameListActivity extends BaseTagListActivity {
 	}
 
 	@Override
-	protected TagList load(int page, boolean isRefresh) throws AppException {
-		return appContext.getTagNameList(tname, page, isRefresh, city_pinyin);
+	protected List<Tag> load(int page, boolean isRefresh) throws AppException {
+		return appContext.getTagNameList(tname, page, isRefresh, city_pinyin).getTagList();
 	}
 }

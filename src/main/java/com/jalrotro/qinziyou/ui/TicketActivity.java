@@ -1,89 +1,37 @@
 package com.jalrotro.qinziyou.ui;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ProgressBar;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.pgyersdk.crash.PgyCrashManager;
-import com.jalrotro.qinziyou.AppContext;
 import com.jalrotro.qinziyou.AppException;
 import com.jalrotro.qinziyou.R;
 import com.jalrotro.qinziyou.bean.TicketDetail;
-import com.jalrotro.qinziyou.bean.TicketList;
-import com.jalrotro.qinziyou.common.StringUtils;
 import com.jalrotro.qinziyou.common.UIHelper;
-import com.jalrotro.qinziyou.widget.PullToRefreshListView;
 
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
- * 门票列表: the tickets of the scene in the "id" extra (title, prices), 20 a page; a row opens
+ * 门票列表: the tickets of the scene in the "id" extra (title, prices); a row opens
  * SceneTicketInfoActivity. TicketDetailListActivity shows other tickets with the same rows.
  */
-public class TicketActivity extends BaseActivity {
-
-	protected AppContext appContext;
-	private int page = 1;
-	private PullToRefreshListView lv;
-	private View lv_footer, error_layout;
-	private TextView lv_foot_more;
-	private ProgressBar lv_foot_progress;
-	private final List<TicketDetail> lvData = new ArrayList<TicketDetail>();
-	private ArrayAdapter<TicketDetail> lvAdapter;
-
-	private final Handler lvHandler = new Handler() {
-		public void handleMessage(Message msg) {
-			error_layout.setVisibility(msg.what == -1 ? View.VISIBLE : View.GONE);
-			if (msg.arg1 == 2)
-				lv.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new SimpleDateFormat("MM-dd HH:mm").format(new Date()));
-			if (msg.what == -1) {
-				((AppException) msg.obj).makeToast(TicketActivity.this);
-				return;
-			}
-			if (msg.arg1 != 3)
-				lvData.clear();
-			lvData.addAll(((TicketList) msg.obj).getTicketList());
-			lvAdapter.notifyDataSetChanged();
-			lv.setTag(msg.what < 20 ? 3 : 1);
-			lv_foot_more.setText(msg.what < 20 ? R.string.load_full : R.string.load_more);
-			lv_foot_progress.setVisibility(View.INVISIBLE);
-			lv_footer.findViewById(R.id.no_content).setVisibility(lvData.isEmpty() ? View.VISIBLE : View.GONE);
-		}
-	};
+public class TicketActivity extends BaseListActivity<TicketDetail> {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		PgyCrashManager.register(this);
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_tag);
-		appContext = (AppContext) getApplication();
-		((TextView) findViewById(R.id.detail_header_title)).setText(getIntent().getStringExtra("title"));
-		error_layout = findViewById(R.id.error_ntework_layout);
-		findViewById(R.id.error_refresh).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				error_layout.setVisibility(View.GONE);
-				loadLvData(page = 1, 1);
-			}
-		});
-		lv_footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
-		lv_foot_more = (TextView) lv_footer.findViewById(R.id.listview_foot_more);
-		lv_foot_progress = (ProgressBar) lv_footer.findViewById(R.id.listview_foot_progress);
-		lvAdapter = new ArrayAdapter<TicketDetail>(this, 0, lvData) {
+	protected List<TicketDetail> load(int page, boolean isRefresh) throws AppException {
+		return appContext.getTicketList(getIntent().getIntExtra("id", 0), page, isRefresh).getTicketList();
+	}
+
+	@Override
+	protected BaseAdapter adapter(List<TicketDetail> data) {
+		return new ArrayAdapter<TicketDetail>(this, 0, data) {
 			public View getView(int position, View v, ViewGroup parent) {
 				if (v == null)
 					v = getLayoutInflater().inflate(R.layout.cell_scenery_ticket_item, null);
-				TicketDetail t = lvData.get(position);
+				TicketDetail t = getItem(position);
 				TextView title = (TextView) v.findViewById(R.id.ticket_name_text);
 				title.setText(t.getTitle());
 				title.setTag(t);
@@ -92,59 +40,11 @@ public class TicketActivity extends BaseActivity {
 				return v;
 			}
 		};
-		lv = (PullToRefreshListView) findViewById(R.id.frame_listview_list);
-		lv.addFooterView(lv_footer);
-		lv.setAdapter(lvAdapter);
-		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Object t = parent.getItemAtPosition(position);
-				if (t instanceof TicketDetail)
-					UIHelper.showSceneTicketInfoActivityRedirect(view.getContext(), (TicketDetail) t);
-			}
-		});
-		lv.setOnScrollListener(new AbsListView.OnScrollListener() {
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				lv.onScrollStateChanged(view, scrollState);
-				if (!lvData.isEmpty() && StringUtils.toInt(lv.getTag()) == 1
-						&& view.getPositionForView(lv_footer) == view.getLastVisiblePosition()) {
-					lv.setTag(2);
-					lv_foot_more.setText(R.string.load_ing);
-					lv_foot_progress.setVisibility(View.VISIBLE);
-					loadLvData(++page, 3);
-				}
-			}
-			public void onScroll(AbsListView view, int first, int visible, int total) {
-				lv.onScroll(view, first, visible, total);
-			}
-		});
-		lv.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
-			public void onRefresh() {
-				loadLvData(page = 1, 2);
-			}
-		});
-		loadLvData(1, 1);
 	}
 
-	/** One page of the tickets this screen lists. */
-	protected TicketList load(int pageIndex, boolean isRefresh) throws AppException {
-		return appContext.getTicketList(getIntent().getIntExtra("id", 0), pageIndex, isRefresh);
-	}
-
-	/** action: 1 first load, 2 pull-down refresh, 3 next page. */
-	private void loadLvData(final int pageIndex, final int action) {
-		new Thread() {
-			public void run() {
-				Message msg = lvHandler.obtainMessage(-1, action, 0);
-				try {
-					TicketList list = load(pageIndex, action == 2);
-					msg.obj = list;
-					msg.what = list.getPageSize();
-				} catch (AppException e) {
-					msg.obj = e;
-				}
-				lvHandler.sendMessage(msg);
-			}
-		}.start();
+	@Override
+	protected void open(TicketDetail t) {
+		UIHelper.showSceneTicketInfoActivityRedirect(this, t);
 	}
 
 	static String price(double yuan) {
