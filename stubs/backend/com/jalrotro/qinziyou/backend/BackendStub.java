@@ -1,4 +1,4 @@
-// Stand-in for the app's server: index2.php of ios/app.travelguide.example and the payment parameters of m.travel.example, computed from seed.json.
+// Stand-in for the app's server: index2.php of ios/app.travelguide.example, the payment parameters of m.travel.example and the pictures of img/static.travelguide.example, computed from seed.json.
 package com.jalrotro.qinziyou.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -62,6 +62,14 @@ public class BackendStub {
 	}
 
 	static void serve(HttpExchange x) throws java.io.IOException {
+		if (x.getRequestURI().getPath().matches("/(scene|face|show|bangdan|line|item|event|app|map|images)/[\\w.]+\\.(jpg|png|gif)")) { // every picture it names: one placeholder
+			byte[] b = Files.readAllBytes(Paths.get("stubs/backend/picture.png"));
+			x.getResponseHeaders().set("Content-Type", "image/png");
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+			return;
+		}
 		Map<String, String> q = new HashMap<>();
 		String raw = x.getRequestURI().getRawQuery();
 		for (String p : raw == null ? new String[0] : raw.split("&")) {
@@ -312,7 +320,7 @@ public class BackendStub {
 					"is_first_use", "0".equals(q.get("is_second_login")) && p == 1 && city != id(here) ? 1 : 0,
 					"city_box", o("msg", "定位到您在" + nm(here) + "，是否切换到" + nm(here) + "？"), "city_info", cityRow(here)));
 		}
-		case "/SceneShowList": return res(desc(by("shows", "sid", sid)), p, 10, BackendStub::show);
+		case "/SceneShowList": return res(desc(by("shows", "sid", sid)), p, 20, BackendStub::show);
 		case "/item": {
 			String tg = str(q, "tag");
 			return res(where("lines", l -> i(l, "city") == city && (tg.matches("|0|all|null") || s(l, "tag").equals(tg))), p, 20, BackendStub::line);
@@ -429,7 +437,7 @@ public class BackendStub {
 			return o("result", r);
 		}
 		case "user/favoriteList": return res(mine("lines", u), p, 20, BackendStub::line);
-		case "user/faxianFavoriteList": return res(mine("shows", u), p, 10, BackendStub::show);
+		case "user/faxianFavoriteList": return res(mine("shows", u), p, 20, BackendStub::show);
 		case "user/bangdanFavoriteList": return res(mine("bangdan", u), p, 20, BackendStub::bd);
 		case "user/commentList": return res(desc(by("comments", "uid", id(u))), p, 20, m -> o("id", id(m), "cover", img(sc(i(m, "sid"))), "name", nm(sc(i(m, "sid"))),
 				"message", s(m, "message"), "post_time", s(m, "time"), "like_count", (i(m, "likes") + marks("comments", -1, id(m)).size()), "sid", i(m, "sid")));

@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * 分页列表页的公共部分: header from "title", pages loaded on a Thread; a page shorter than pageSize() is the last.
+ * 分页列表页的公共部分: header from "title", pages loaded on a Thread; a page shorter than AppContext.PAGE_SIZE is the last.
  * Subclasses give the page load, the adapter and the row click; the list's tag holds the state: 1 more pages, 2 loading, 3 all loaded.
  */
 public abstract class BaseListActivity<T> extends BaseActivity {
@@ -55,10 +55,6 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 		return getIntent().getStringExtra("title");
 	}
 
-	protected int pageSize() {
-		return 20;
-	}
-
 	// 首次加载
 	protected void start() {
 		loadPage(1, 1);
@@ -83,7 +79,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 			if (msg.arg1 != 3) lvData.clear();
 			lvData.addAll((List<T>) msg.obj);
 			lvAdapter.notifyDataSetChanged();
-			boolean full = msg.what < pageSize();
+			boolean full = msg.what < AppContext.PAGE_SIZE;
 			lv.setTag(full ? 3 : 1);
 			lv_foot_more.setText(full ? R.string.load_full : R.string.load_more);
 			lv_footer.findViewById(R.id.no_content).setVisibility(lvData.isEmpty() ? View.VISIBLE : View.GONE);

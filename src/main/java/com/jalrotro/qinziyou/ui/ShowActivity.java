@@ -10,7 +10,7 @@ import com.jalrotro.qinziyou.common.UIHelper;
 
 import java.util.List;
 
-/** 景点秀列表: the shows of the scene in the "id" extra, ten a page; a row opens the show. */
+/** 景点秀列表: the shows of the scene in the "id" extra, twenty a page; a row opens the show. */
 public class ShowActivity extends BaseListActivity<Show> {
 
 	@Override
@@ -26,10 +26,5 @@ public class ShowActivity extends BaseListActivity<Show> {
 	@Override
 	protected void open(Show show) {
 		UIHelper.showShowRedirect(this, show);
-	}
-
-	@Override
-	protected int pageSize() {
-		return 10;
 	}
 }

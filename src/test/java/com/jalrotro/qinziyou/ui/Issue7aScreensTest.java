@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -110,6 +112,9 @@ public class Issue7aScreensTest {
 		String[] urls = i.getStringArrayExtra("image_urls");
 		assertEquals(24, urls.length);
 		assertTrue(urls[4].endsWith("/1_5.jpg"));
+		ImageView shown = Robolectric.buildActivity(ImagePagerActivity.class, i).setup().get().findViewById(R.id.image_pager_image);
+		waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
+		assertEquals(120, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test

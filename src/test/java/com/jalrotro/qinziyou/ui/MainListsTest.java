@@ -297,6 +297,21 @@ public class MainListsTest {
 	}
 
 	@Test
+	public void myShowListPagesPastTwentyRows() throws Exception {
+		User u = member("my-shows");
+		for (int id = 1; id <= 22; id++)
+			app().userFavoriteShow(u, id, 0);
+		start();
+		page(6);
+		ListView lv = v(R.id.frame_listview_my_show);
+		until(() -> rows(lv), 20);
+		assertEquals(a.getString(R.string.load_more), foot(lv));
+		drag(lv, -7500);
+		until(() -> rows(lv), 22);
+		assertEquals(a.getString(R.string.load_full), foot(lv));
+	}
+
+	@Test
 	public void myPageTabsListTheUsersItemsAndLongPressRemovesThemAlsoOnTheServer() throws Exception {
 		User u = member("main-lists");
 		start();
