@@ -63,9 +63,6 @@ public class Item extends Entity {
 	public void setDistance(String distance) {
 		this.distance = distance;
 	}
-	public int getLevel() {
-		return level;
-	}
 	public void setLevel(int level) {
 		this.level = level;
 	}

@@ -42,9 +42,6 @@ public class MySign extends Entity {
 	public void setSign(int sign) {
 		this.sign = sign;
 	}
-	public String getComment() {
-		return comment;
-	}
 	public void setComment(String comment) {
 		this.comment = comment;
 	}

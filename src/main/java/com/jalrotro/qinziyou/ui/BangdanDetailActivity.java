@@ -80,11 +80,18 @@ public class BangdanDetailActivity extends BaseActivity {
 		call(0);
 	}
 
+	@Override
+	protected void onUserChanged() {
+		call(0);
+	}
+
 	private void showDetail(BangdanDetailList d) {
 		detail = d;
 		((TextView) findViewById(R.id.bd_detail_info)).setText(d.getNickname() + "  " + d.getTs_create() + "  浏览 " + d.getView_num());
 		((TextView) findViewById(R.id.bd_detail_content)).setText(d.getContent());
 		LinearLayout list = (LinearLayout) findViewById(R.id.bd_detail_list);
+		int fixed = list.indexOfChild(favorite) + 1; // the entries of an earlier load go
+		list.removeViews(fixed, list.getChildCount() - fixed);
 		for (final BangdanDetail b : d.getBangdanDetaillist()) {
 			View row = getLayoutInflater().inflate(R.layout.cell_line, list, false);
 			((TextView) row.findViewById(R.id.line_listitem_title)).setText(b.getSc_name());

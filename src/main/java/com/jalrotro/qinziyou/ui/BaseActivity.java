@@ -35,7 +35,14 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		String before = user.getUrl_user_info();
 		readUserAndCity();
+		if (!before.equals(user.getUrl_user_info()))
+			onUserChanged();
+	}
+
+	/** The user logged in or out while the screen was away: a screen showing the user's own state loads it again. */
+	protected void onUserChanged() {
 	}
 
 	private void readUserAndCity() {

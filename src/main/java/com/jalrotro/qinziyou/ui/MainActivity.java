@@ -121,9 +121,12 @@ import java.util.Locale;
 public class MainActivity extends BaseActivity implements View.OnClickListener,PopupWindow.OnDismissListener
 {
 	 private static final String PREFERENCES_NAME = "ordersuccess";
+	 //本地保存
+	 // local cache
 	 private SharedPreferences sp;	
 	 //===================头部变量=================
     
+    //榜单数据
     private Button main_head_bd_remen, main_head_bd_tuiian;
     private ScrollLayout BangdanScrollLayout;
     private ScrollLayout DiscoverBangdanScrollLayout;
@@ -160,23 +163,42 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 	private ImageButton[] mButtons;
 	private int mViewCount;
 	final IWXAPI msgApi=WXAPIFactory.createWXAPI(this, null);
+	// IWXAPI 是第三方app和微信通信的openapi接口
 	final IWXAPI qzyMsgApi=WXAPIFactory.createWXAPI(this, null);
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	private RelativeLayout jd_tese;
 	private ScrollView jd_tags_lay;
+	// instance
 	private AppContext appContext;
 	private int screenHeight,screenWidth;
+	/**
+	 * Catalog sent with every request from all three lists.
+	 */
 	private int curDiscoverBdCatalog;
 	private TextView lvBd_foot_more,lvBdTuijian_foot_more,lvDiscoverBdAll_foot_more,
 	lvDiscoverBdBd_foot_more,lvDiscoverBdDiscover_foot_more;
 	private ProgressBar lvBdTuijian_foot_progress, lvBd_foot_progress,lvDiscoverBdAll_foot_progress,lvDiscoverBdBd_foot_progress,lvDiscoverBdDiscover_foot_progress;
 	private View lvBdTuijian_footer, lvBd_footer,lvDiscoverBdAll_footer,lvDiscoverBdBd_footer,lvDiscoverBdDiscover_footer;
+	/**
+	 * Hosts three paged lists (all, new discover, new bangdan) on the pages of one ScrollLayout. Each
+	 * list has its own footer, adapter, data list, handler and page counter, and they must be kept in
+	 * step by index 0, 1 and 2.
+	 */
 	private PullToRefreshListView  lvBangdanTuijian, lvBangdan,lvAllDiscoverBangdan,lvNewDiscover,lvNewBangdan;
 	private ListViewBangdanAdapter lvBdTuijianAdapter, lvBdAdapter ;
 	private ListViewDiscoverBangdanAdapter lvDiscoverBdAllAdapter, lvDiscoverBdBdAdapter, lvDiscoverBdDiscoverAdapter ;
 	private Handler lvBdTuijianHandler, lvBdHandler, lvDiscoverBdAllHandler,lvDiscoverBdDiscoverHandler,lvDiscoverBdBdHandler;
+	/**
+	 * Page number of the next request for this list. It starts at 1, goes back to 1 on a tab
+	 * switch or pull refresh, and goes up by one per load-more.
+	 * Index of the selected tab; 0 matches the "all" button marked selected at startup.
+	 */
 	private int DiscoverBd_all_page,DiscoverBd_Bd_page,DiscoverBd_discover_page,mDiscoverBdCurSel;
+	/**
+	 * Backing list handed to the adapter below. It is cleared and refilled in place, so it must
+	 * never be replaced with a new list object.
+	 */
 	private List<DiscoverBangdan> lvDiscoverBdAllData = new ArrayList<>();
 	private List<DiscoverBangdan> lvDiscoverBdDiscoverData = new ArrayList<>();
 	private List<DiscoverBangdan> lvDiscoverBdBdData = new ArrayList<>();
@@ -186,16 +208,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 	private ImageView area_triangle,price_triangle,rank_triangle,sceney_triangle,qzyDividerLine;
 	private ListView area_dropdown_menu_lv,price_dropdown_menu_lv,rank_dropdown_menu_lv,scenery_dropdown_menu_lv;
 
+	/*** Travel Home **/
 	private PopupWindow popScenery,popArea,popPrice,popRank;
 	private List<DropDownMenu> AreaMenuList;
     private List<DropDownMenu> PriceMenuList;
     private List<DropDownMenu> RankMenuList;
     private List<DropDownmMenuWithImg> SceneryMenuList;
 	
+    //去哪玩实例化组件
     private RelativeLayout lvHome;
+    /**
+     * Ticket list screen: a paged pull-to-refresh list of SceneryAll rows plus four dropdown filters
+     * (type, area, price, rank). Every filter value is passed to loadLvSceneryAllData on each load.
+     */
     private PullToRefreshListView sceneryAllLV,eventLV;
     private ListViewSceneryAllAdapter lvSceneryAllAdapter;
     private ListViewEventAdapter lvEventAdapter;
+    /** 门票列表相关 */
     private Handler lvSceneryAllHandler,lvEventHandler;
     private MyAdapterMenu adapterArea,adapterPrice,adapterRank;
     private MyAdapterMenuWithImg adapterScenery;
@@ -205,6 +234,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
     private WebView webView,qzyWebView;
     private Handler webviewHandler,qzyWebViewHandler;
     private String url,qzyUrl;
+    // 加载提示
     private SelectDialog selectDialog;
     private ProgressBar pb,qzyPb;
     private Button btn_othercontent;
@@ -213,9 +243,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 	private int eventHaveNextPage;
 	private List<Event> lvEventData=new ArrayList<>();
 	private String event_type="qinziyou";
+	/**
+	 * 2 matches index 0 in setBangdanCurPoint.
+	 */
 	private int curBdCatalog=2,curShowCatalog=0;
+	/**
+	 * Catalog passed to the show and scene loaders on every load. It starts as "likeList".
+	 */
 	private String curMycatalog="likeList";
 	/**
+	 * Paging counters start at 1 and are reset to 1 before each fresh load.
+	 * Page counters start at 1, are reset to 1 on every refresh or delete, and grow by one per
+	 * load-more.
 	 * Page counters for the paged lists. The retry handler sets each one back to 1 before it
 	 * reloads that list.
 	 */
@@ -223,14 +262,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
     private TextView lvMyShow_foot_more, lvShow_foot_more, lvMyScene_foot_more, lvMyList_foot_more, lvMyComment_foot_more ;
 	private ProgressBar lvMyScene_foot_progress,lvMyList_foot_progress,lvMyComment_foot_progress,lvShow_foot_progress,lvMyShow_foot_progress;
     private View lvMyShow_footer, lvShow_footer, lvMyScene_footer, lvMyList_footer, lvMyComment_footer;
+	/**
+	 * Home screen holding the two bangdan lists, paged by scrolling to the footer and refreshed by
+	 * pulling.
+	 */
 	private List<Bangdan> lvBdData = new ArrayList<Bangdan>();
 	private List<Bangdan> lvBdTuijianData = new ArrayList<Bangdan>();
+	/*** Travel Show **/
 	private PullToRefreshListView lvShow, lvMyShow,lvMyScene,lvMyList,lvMyComment;
 	private ListViewShowAdapter lvShowAdapter,lvMyShowAdapter;
 	private ListViewMyAdapter lvMySceneAdapter;
 	private ListViewBangdanAdapter lvMyListAdapter;
 	private ListViewMyCommentAdapter lvMyCommentAdapter;
 	private Handler lvShowHandler, lvMyShowHandler,lvMySceneHandler,lvMyListHandler,lvMyCommentHandler;
+	/**
+	 * The four adapters are built on these lists. An empty list blocks paging in the scroll
+	 * listeners.
+	 */
 	private List<Show> lvMyShowData = new ArrayList<Show>();
 	private List<My> lvMySceneData = new ArrayList<My>();
 	private List<Bangdan> lvMyListData = new ArrayList<Bangdan>();
@@ -245,15 +293,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 	/**
 	 * Current filter state of the all-scenery list. The retry handler passes these values to
 	 * loadLvSceneryAllData as they are, so a retry keeps the filters the user picked.
+	 * Set from the chosen type row's id through Integer.valueOf, so those ids must be numeric.
+	 * Starts at 1 and goes back to 1 on refresh and on every filter selection.
 	 */
 	private int curSceneryAllCatalog=0,area_id=0,is_area=1,price_id=0,order_id=0,all_class=1,sceneryall_page=1;
+	/**
+	 * 0 means the last page has been loaded, so the footer shows the end view and no further page
+	 * is requested. Any other value lets scrolling load the next page.
+	 */
 	private int sceneryAllHaveNextPage;
 	private List<SceneryAll> lvSceneryAllData=new ArrayList<>();
 	
+	/** 下拉菜单数据 */
 	private String[] menuTypeNames=null;
+	//设置头部文字
 	private String[][][] menuDataNames=null;
 	private int is_first_use=0;
 	private String payUrl;
+	//支付
 	private String qzyPayUrl;
 	
 	PayReq req,payReq;
@@ -1020,7 +1077,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 						case 3:
 							int have_list = sp.getInt("HAVE_LIST", 0);
 							int have_line = sp.getInt("HAVE_LINE", 0);
-							have_home = sp.getInt("HAVE_HOME", 0);
+							have_home = sp.getInt("HAVE_HOME", 1);
 
 							if (have_home == 0 && have_line == 0) {
 								if(mainFootbarFirstpageBtn!=null){

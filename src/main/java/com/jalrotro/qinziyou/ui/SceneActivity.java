@@ -84,6 +84,11 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
 		call(0);
 	}
 
+	@Override
+	protected void onUserChanged() {
+		call(0);
+	}
+
 	private void showScene(Scene s) {
 		scene = s;
 		((TextView) findViewById(R.id.detail_header_title)).setText(s.getName());

@@ -78,12 +78,19 @@ public class ShowDetailActivity extends BaseActivity {
 		call(0);
 	}
 
+	@Override
+	protected void onUserChanged() {
+		call(0);
+	}
+
 	private void showDetail(ShowDetail d) {
 		detail = d;
 		((TextView) findViewById(R.id.show_detail_title)).setText(d.getTitle());
 		((TextView) findViewById(R.id.show_detail_author)).setText(d.getAuthor() + "  " + d.getTime());
 		((TextView) findViewById(R.id.show_detail_text)).setText(d.getText());
 		LinearLayout pictures = (LinearLayout) findViewById(R.id.show_detail_pictures);
+		int fixed = pictures.indexOfChild(favorite) + 1; // the pictures of an earlier load go
+		pictures.removeViews(fixed, pictures.getChildCount() - fixed);
 		BitmapManager bmpManager = new BitmapManager(BitmapFactory.decodeResource(getResources(), R.drawable.cover));
 		final String[] urls = d.getPictures().toArray(new String[0]);
 		for (int i = 0; i < urls.length; i++) {

@@ -28,11 +28,6 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	private OnRefreshListener refreshListener;
 	private int state, firstItem, startY = -1, pad, pullDist;
 
-	public PullToRefreshListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
@@ -70,10 +65,6 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 	public void onRefreshComplete(String lastUpdated) {
 		this.lastUpdated = lastUpdated;
-		onRefreshComplete();
-	}
-
-	public void onRefreshComplete() {
 		setState(DONE);
 	}
 

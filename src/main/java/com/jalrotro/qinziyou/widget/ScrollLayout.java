@@ -23,10 +23,6 @@ public class ScrollLayout extends ViewGroup {
 	private float downX, downY, lastX;
 	private boolean dragging;
 
-	public ScrollLayout(Context context) {
-		this(context, null);
-	}
-
 	public ScrollLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 /** A ScrollLayout paged only by snapToScreen, which always tells its listener. */
 public class ScrollLayoutNoTouch extends ScrollLayout {
 
-	public ScrollLayoutNoTouch(Context context) {
-		this(context, null);
-	}
-
 	public ScrollLayoutNoTouch(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		isScroll = false;

@@ -258,6 +258,14 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void theScenesPageKeepsTheHomeTabsOfANewUser() {
+		start();
+		((ViewGroup) v(R.id.main_linearlayout_footer)).getChildAt(3).performClick();
+		assertEquals(View.VISIBLE, v(R.id.main_footbar_first_page).getVisibility());
+		assertEquals(View.VISIBLE, v(R.id.main_footbar_home_page).getVisibility());
+	}
+
+	@Test
 	public void headerButtonsOpenSearchCitySettingAndToggleTheTags() {
 		start();
 		((ViewGroup) v(R.id.main_linearlayout_footer)).getChildAt(3).performClick();

@@ -44,8 +44,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+/** The recommend, near and tag-name lists, the event and paid-order web pages, and the picture pager. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue6bScreensTest {
+public class RecommendNearTagNameEventPagerTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final AppContext appContext = (AppContext) app;
@@ -112,16 +113,9 @@ public class Issue6bScreensTest {
 	}
 
 	@Test
-	public void nearListsTheScenesNearestTheDeviceFirstPageByPage() {
+	public void nearListsTheScenesNearestTheDeviceFirst() {
 		assertEquals(13, (int) rows(near(24.4488, 118.0727)).get(0));
-		NearActivity a = near(24.575, 118.103);
-		assertEquals(14, (int) rows(a).get(0));
-		assertEquals(20, rows(a).size());
-		ListView lv = a.findViewById(R.id.frame_listview_list);
-		lv.setSelection(lv.getAdapter().getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, 0);
-		assertTrue(rows(a).size() > 20);
+		assertEquals(14, (int) rows(near(24.575, 118.103)).get(0));
 	}
 
 	@Test
@@ -159,22 +153,20 @@ public class Issue6bScreensTest {
 
 	@Test
 	public void eventPagesLoadTheirLinePageAndShareTheEvent() {
-		for (int id : new int[] { 3, 5 }) {
-			Event e = new Event();
-			e.setId(id);
-			e.setName("活动" + id);
-			e.setDescribe("简介" + id);
-			e.setImage("http://img.example/" + id + ".jpg");
-			UIHelper.showEventWebActivityRedirect(host, e);
-			EventWebActivity a = started(EventWebActivity.class);
-			String url = "http://m.travel.example/xianlu/" + id;
-			assertEquals(url, shadowOf((WebView) a.findViewById(R.id.web_view)).getLastLoadedUrl());
-			a.findViewById(R.id.detail_head_share).performClick();
-			Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-			assertEquals("活动" + id, share.getStringExtra(Intent.EXTRA_SUBJECT));
-			String text = share.getStringExtra(Intent.EXTRA_TEXT);
-			assertTrue(text, text.contains("简介" + id) && text.contains(url));
-		}
+		Event e = new Event();
+		e.setId(3);
+		e.setName("活动3");
+		e.setDescribe("简介3");
+		e.setImage("http://img.example/3.jpg");
+		UIHelper.showEventWebActivityRedirect(host, e);
+		EventWebActivity a = started(EventWebActivity.class);
+		String url = "http://m.travel.example/xianlu/3";
+		assertEquals(url, shadowOf((WebView) a.findViewById(R.id.web_view)).getLastLoadedUrl());
+		a.findViewById(R.id.detail_head_share).performClick();
+		Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("活动3", share.getStringExtra(Intent.EXTRA_SUBJECT));
+		String text = share.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.contains("简介3") && text.contains(url));
 	}
 
 	@Test

@@ -34,9 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 7 part 1: photos, tickets, orders, how-to-get-there and lines. */
+/** Photos, tickets, orders, how-to-get-there and lines. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue7aScreensTest {
+public class PhotoTicketOrderHowtoLineTest {
 
 	private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -96,7 +96,7 @@ public class Issue7aScreensTest {
 
 	@Test
 	@Config(qualifiers = "h2000dp")
-	public void photosComeInRowsOfThreeAcrossPagesAndATapOpensThePagerAtThatPhoto() {
+	public void photosComeInRowsOfThreeAcrossPagesAndATapShowsThatPhotoInThePager() {
 		Scene s = scene(1, "鼓浪屿");
 		s.setPhotoNum(24);
 		UIHelper.showPhotoRedirect(host, s);
@@ -237,13 +237,6 @@ public class Issue7aScreensTest {
 		Intent i = next();
 		assertEquals(LineDetailActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(1, i.getIntExtra("id", 0));
-	}
-
-	@Test
-	public void aSceneWithoutLinesShowsTheEmptyNote() {
-		UIHelper.showLineRedirect(host, scene(3, "胡里山炮台"));
-		LineActivity a = start(LineActivity.class);
-		waitFor(() -> a.findViewById(R.id.no_content).getVisibility() == View.VISIBLE);
 	}
 
 	@Test

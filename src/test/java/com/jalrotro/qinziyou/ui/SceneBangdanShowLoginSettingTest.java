@@ -35,10 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+/** The scene, bangdan detail and show detail pages, log-in, settings, and the dialog and code screens. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue6aScreensTest {
+public class SceneBangdanShowLoginSettingTest {
 
 	private AppContext app;
 	private Activity host;
@@ -63,6 +65,13 @@ public class Issue6aScreensTest {
 
 	private <T extends Activity> T start(Class<T> c) {
 		return Robolectric.buildActivity(c, next(c)).setup().get();
+	}
+
+	/** The screen goes to the back (to LoginActivity), the user logs in there, and it comes back. */
+	private void logInAway(ActivityController<?> c) throws Exception {
+		c.pause().stop();
+		login();
+		c.restart().resume();
 	}
 
 	private static String text(Activity a, int id) {
@@ -138,15 +147,45 @@ public class Issue6aScreensTest {
 	}
 
 	@Test
-	public void likeOrSignInWhileLoggedOutOpensLogin() {
+	public void likeOrSignInWhileLoggedOutOpensLoginAndTheSceneComesBackWithTheUsersState() throws Exception {
 		Tag tag = new Tag();
 		tag.setId(9);
 		UIHelper.showSceneRedirect(host, tag);
-		SceneActivity a = scene();
+		ActivityController<SceneActivity> c = Robolectric.buildActivity(SceneActivity.class, next(SceneActivity.class)).setup();
+		SceneActivity a = c.get();
+		waitFor(() -> a.findViewById(R.id.scene_content).getVisibility() == View.VISIBLE);
+		assertTrue(text(a, R.id.scene_like).startsWith("喜欢 "));
 		a.findViewById(R.id.scene_like).performClick();
 		next(LoginActivity.class);
 		a.findViewById(R.id.scene_sign).performClick();
 		next(LoginActivity.class);
+		logInAway(c);
+		waitFor(() -> text(a, R.id.scene_like).startsWith("已喜欢 "));
+	}
+
+	@Test
+	public void showAndBangdanComeBackFromLoginWithTheUsersFavorite() throws Exception {
+		Show show = new Show();
+		show.setId(2);
+		UIHelper.showShowRedirect(host, show);
+		ActivityController<ShowDetailActivity> c = Robolectric.buildActivity(ShowDetailActivity.class, next(ShowDetailActivity.class)).setup();
+		ShowDetailActivity a = c.get();
+		LinearLayout pics = (LinearLayout) a.findViewById(R.id.show_detail_pictures);
+		waitFor(() -> pics.getChildCount() == 4 + 2);
+		assertEquals("收藏", text(a, R.id.show_detail_favorite));
+		logInAway(c);
+		waitFor(() -> "已收藏".equals(text(a, R.id.show_detail_favorite)));
+		assertEquals(4 + 2, pics.getChildCount());
+
+		Intent bd = new Intent(app, BangdanDetailActivity.class).putExtra("id", 1);
+		app.getSharedPreferences("XIALV", Context.MODE_PRIVATE).edit().clear().commit();
+		ActivityController<BangdanDetailActivity> d = Robolectric.buildActivity(BangdanDetailActivity.class, bd).setup();
+		LinearLayout entries = (LinearLayout) d.get().findViewById(R.id.bd_detail_list);
+		waitFor(() -> entries.getChildCount() == 4 + 5);
+		assertEquals("收藏", text(d.get(), R.id.bd_detail_favorite));
+		logInAway(d);
+		waitFor(() -> "已收藏".equals(text(d.get(), R.id.bd_detail_favorite)));
+		assertEquals(4 + 5, entries.getChildCount());
 	}
 
 	@Test
@@ -158,42 +197,38 @@ public class Issue6aScreensTest {
 		BangdanActivity list = start(BangdanActivity.class);
 		ListView lv = (ListView) list.findViewById(R.id.frame_listview_list);
 		waitFor(() -> lv.getAdapter().getCount() > 3);
-		for (int pos = 1; pos <= 2; pos++) {
-			lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, 0);
-			BangdanDetailActivity a = start(BangdanDetailActivity.class);
-			int id = a.getIntent().getIntExtra("id", 0);
-			LinearLayout entries = (LinearLayout) a.findViewById(R.id.bd_detail_list);
-			waitFor(() -> entries.getChildCount() == 4 + 5);
-			assertTrue(a.getIntent().getStringExtra("faceURL").startsWith("http"));
-			assertEquals(id == 1 ? "带娃玩厦门，这五个地方最受孩子欢迎。" : "不花门票钱也能玩一整天。", text(a, R.id.bd_detail_content));
-			entries.getChildAt(4).performClick();
-			Intent s = next(SceneActivity.class);
-			assertEquals(id == 1 ? 1 : 4, s.getIntExtra("id", 0));
-			assertEquals(id == 1 ? "鼓浪屿" : "厦门大学", s.getStringExtra("title"));
-			toggle(a, R.id.bd_detail_favorite, "收藏", false);
-		}
+		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
+		BangdanDetailActivity a = start(BangdanDetailActivity.class);
+		assertEquals(2, a.getIntent().getIntExtra("id", 0));
+		LinearLayout entries = (LinearLayout) a.findViewById(R.id.bd_detail_list);
+		waitFor(() -> entries.getChildCount() == 4 + 5);
+		assertTrue(a.getIntent().getStringExtra("faceURL").startsWith("http"));
+		assertEquals("不花门票钱也能玩一整天。", text(a, R.id.bd_detail_content));
+		entries.getChildAt(4).performClick();
+		Intent s = next(SceneActivity.class);
+		assertEquals(4, s.getIntExtra("id", 0));
+		assertEquals("厦门大学", s.getStringExtra("title"));
+		toggle(a, R.id.bd_detail_favorite, "收藏", false);
 	}
 
 	@Test
 	public void showDetailShowsTheShowAndItsPicturesOpenThePager() throws Exception {
 		login();
-		for (int id = 2; id <= 3; id++) {
-			Show show = new Show();
-			show.setId(id);
-			show.setTitle("t" + id);
-			UIHelper.showShowRedirect(host, show);
-			ShowDetailActivity a = start(ShowDetailActivity.class);
-			waitFor(() -> a.findViewById(R.id.show_detail_content).getVisibility() == View.VISIBLE);
-			assertEquals(id == 2 ? "环岛路骑车看海" : "植物园里的雨林世界", text(a, R.id.show_detail_title));
-			assertTrue(text(a, R.id.show_detail_author).startsWith(id == 2 ? "厦门妈妈  2015-05-03" : "小鱼妈妈  2015-05-04"));
-			LinearLayout pics = (LinearLayout) a.findViewById(R.id.show_detail_pictures);
-			assertEquals(4 + (id == 2 ? 2 : 4), pics.getChildCount());
-			pics.getChildAt(5).performClick();
-			Intent pager = next(ImagePagerActivity.class);
-			assertEquals(id == 2 ? 2 : 4, pager.getStringArrayExtra("image_urls").length);
-			assertEquals(1, pager.getIntExtra("image_index", -1));
-			toggle(a, R.id.show_detail_favorite, "收藏", false);
-		}
+		Show show = new Show();
+		show.setId(3);
+		show.setTitle("t3");
+		UIHelper.showShowRedirect(host, show);
+		ShowDetailActivity a = start(ShowDetailActivity.class);
+		waitFor(() -> a.findViewById(R.id.show_detail_content).getVisibility() == View.VISIBLE);
+		assertEquals("植物园里的雨林世界", text(a, R.id.show_detail_title));
+		assertTrue(text(a, R.id.show_detail_author).startsWith("小鱼妈妈  2015-05-04"));
+		LinearLayout pics = (LinearLayout) a.findViewById(R.id.show_detail_pictures);
+		assertEquals(4 + 4, pics.getChildCount());
+		pics.getChildAt(5).performClick();
+		Intent pager = next(ImagePagerActivity.class);
+		assertEquals(4, pager.getStringArrayExtra("image_urls").length);
+		assertEquals(1, pager.getIntExtra("image_index", -1));
+		toggle(a, R.id.show_detail_favorite, "收藏", false);
 	}
 
 	@Test

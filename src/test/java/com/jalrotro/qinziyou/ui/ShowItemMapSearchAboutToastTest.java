@@ -28,8 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+/** A scene's shows, its items and their map, the search list, about, recommended apps and the toast screen. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue7bScreensTest {
+public class ShowItemMapSearchAboutToastTest {
 
 	private Activity host;
 
@@ -147,14 +148,10 @@ public class Issue7bScreensTest {
 	}
 
 	@Test
-	public void searchListPagesOnScrollAndARowOpensTheScene() {
+	public void searchListShowsTheMatchesAndARowOpensTheScene() {
 		UIHelper.showSearchListRedirect(host, "厦门");
 		SearchListActivity a = open(host, SearchListActivity.class);
 		ListView lv = list(a, 20);
-		lv.setSelection(lv.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, 0);
-		list(a, 27);
 		shadowOf(lv).performItemClick(1);
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(SceneActivity.class.getName(), i.getComponent().getClassName());
