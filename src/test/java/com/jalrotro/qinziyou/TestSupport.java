@@ -1,14 +1,19 @@
 package com.jalrotro.qinziyou;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.jalrotro.qinziyou.backend.BackendStub;
 
 import java.util.function.BooleanSupplier;
 
-/** Shared by the tests: the server stand-in (back at its seed data on each start), and waiting for the app's worker threads. */
+import org.robolectric.Robolectric;
+
+/** Shared by the tests: the server stand-in (back at its seed data on each start), opening a started screen, and waiting for the app's worker threads. */
 public final class TestSupport {
 
 	private TestSupport() {
@@ -16,6 +21,13 @@ public final class TestSupport {
 
 	public static void startBackend() {
 		BackendStub.start();
+	}
+
+	/** Builds the screen that a's last start names, from the app's own intent. */
+	public static <T extends Activity> T open(Activity a, Class<T> c) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
 	/** Runs the main looper until the condition holds (the app loads on plain threads). */

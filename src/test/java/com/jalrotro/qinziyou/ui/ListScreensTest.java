@@ -80,10 +80,13 @@ public class ListScreensTest {
 		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
-	/** A fling to the footer: the list reports the fling, then its stop. */
+	/** A fling to the footer (again while arriving pictures lay the rows out anew): the list reports the fling, then its stop. */
 	static void scrollEnd(ListView lv) {
-		lv.setSelection(lv.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> {
+			lv.setSelection(lv.getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idle();
+			return lv.getLastVisiblePosition() == lv.getCount() - 1;
+		});
 		AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
 		l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
 		l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

@@ -40,13 +40,6 @@ public class ShowItemMapSearchAboutToastTest {
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	/** Builds the screen the last redirect of a started: the app's own intent. */
-	private static <T extends Activity> T open(Activity a, Class<T> c) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	private static ListView list(Activity a, int rows) {
 		ListView lv = a.findViewById(R.id.frame_listview_list);
 		TestSupport.waitFor(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == rows);
@@ -71,7 +64,7 @@ public class ShowItemMapSearchAboutToastTest {
 		s.setId(1);
 		s.setName("鼓浪屿");
 		UIHelper.showSceneShowRedirect(host, s);
-		ShowActivity a = open(host, ShowActivity.class);
+		ShowActivity a = TestSupport.open(host, ShowActivity.class);
 		shadowOf(list(a, 1)).performItemClick(1);
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShowDetailActivity.class.getName(), i.getComponent().getClassName());
@@ -82,14 +75,14 @@ public class ShowItemMapSearchAboutToastTest {
 	@Test
 	public void itemListRowOpensTheItemAndMapButtonTheMap() {
 		UIHelper.showItemListRedirect(host, item(0, 1, "鼓浪屿"));
-		ItemListActivity a = open(host, ItemListActivity.class);
+		ItemListActivity a = TestSupport.open(host, ItemListActivity.class);
 		assertEquals("鼓浪屿", text(a, R.id.detail_header_title));
 		shadowOf(list(a, 3)).performItemClick(2);
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(ItemActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(2, i.getIntExtra("id", 0));
 		a.findViewById(R.id.item_list_map).performClick();
-		MapActivity m = open(a, MapActivity.class);
+		MapActivity m = TestSupport.open(a, MapActivity.class);
 		TestSupport.waitFor(() -> text(m, R.id.map_names).equals("菽庄花园\n钢琴博物馆\n皓月园"));
 		assertEquals("鼓浪屿", text(m, R.id.detail_header_title));
 	}
@@ -97,7 +90,7 @@ public class ShowItemMapSearchAboutToastTest {
 	@Test
 	public void itemListOfAnUnknownSceneShowsTheRetryPanel() {
 		UIHelper.showItemListRedirect(host, item(0, 999, "?"));
-		ItemListActivity a = open(host, ItemListActivity.class);
+		ItemListActivity a = TestSupport.open(host, ItemListActivity.class);
 		View error = a.findViewById(R.id.error_ntework_layout);
 		TestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE);
 		a.findViewById(R.id.error_refresh).performClick();
@@ -107,7 +100,7 @@ public class ShowItemMapSearchAboutToastTest {
 	@Test
 	public void itemShowsItsDetailsAndMapOpensItsPlace() {
 		UIHelper.showItemRedirect(host, item(2, 1, "钢琴博物馆"));
-		ItemActivity a = open(host, ItemActivity.class);
+		ItemActivity a = TestSupport.open(host, ItemActivity.class);
 		View map = a.findViewById(R.id.item_map);
 		TestSupport.waitFor(map::isEnabled);
 		assertEquals("钢琴博物馆", text(a, R.id.item_name));
@@ -123,7 +116,7 @@ public class ShowItemMapSearchAboutToastTest {
 	@Test
 	public void anItemMissingFromItsSceneIsReportedAndHasNoMap() {
 		UIHelper.showItemRedirect(host, item(4, 1, "芙蓉隧道"));
-		ItemActivity a = open(host, ItemActivity.class);
+		ItemActivity a = TestSupport.open(host, ItemActivity.class);
 		TestSupport.waitFor(() -> "该项目不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.findViewById(R.id.item_map).isEnabled());
 	}
@@ -135,7 +128,7 @@ public class ShowItemMapSearchAboutToastTest {
 		it.setLatitude(24.4438);
 		it.setLongitude(118.0725);
 		UIHelper.showSceneMapRedirect(host, it);
-		SceneMapActivity a = open(host, SceneMapActivity.class);
+		SceneMapActivity a = TestSupport.open(host, SceneMapActivity.class);
 		assertEquals("鼓浪屿上", text(a, R.id.scene_map_address));
 		a.findViewById(R.id.scene_map_open).performClick();
 		Intent i = shadowOf(a).getNextStartedActivity();
@@ -150,7 +143,7 @@ public class ShowItemMapSearchAboutToastTest {
 	@Test
 	public void searchListShowsTheMatchesAndARowOpensTheScene() {
 		UIHelper.showSearchListRedirect(host, "厦门");
-		SearchListActivity a = open(host, SearchListActivity.class);
+		SearchListActivity a = TestSupport.open(host, SearchListActivity.class);
 		ListView lv = list(a, 20);
 		shadowOf(lv).performItemClick(1);
 		Intent i = shadowOf(a).getNextStartedActivity();
@@ -161,7 +154,7 @@ public class ShowItemMapSearchAboutToastTest {
 	@Test
 	public void searchWithoutMatchesSaysSo() {
 		UIHelper.showSearchListRedirect(host, "火星");
-		SearchListActivity a = open(host, SearchListActivity.class);
+		SearchListActivity a = TestSupport.open(host, SearchListActivity.class);
 		View none = a.findViewById(R.id.no_content);
 		TestSupport.waitFor(() -> none.getVisibility() == View.VISIBLE);
 	}
@@ -169,7 +162,7 @@ public class ShowItemMapSearchAboutToastTest {
 	@Test
 	public void aboutShowsNameAndVersion() {
 		UIHelper.showAboutusRedirect(host);
-		AboutusActivity a = open(host, AboutusActivity.class);
+		AboutusActivity a = TestSupport.open(host, AboutusActivity.class);
 		assertEquals("亲子游", text(a, R.id.aboutus_name));
 		assertEquals("版本 1.0", text(a, R.id.aboutus_version));
 	}
@@ -177,7 +170,7 @@ public class ShowItemMapSearchAboutToastTest {
 	@Test
 	public void recommendedAppOpensWhenInstalledElseItsDownloadPage() {
 		UIHelper.showAPPRecommendRedirect(host);
-		AppRecommendActivity a = open(host, AppRecommendActivity.class);
+		AppRecommendActivity a = TestSupport.open(host, AppRecommendActivity.class);
 		ListView lv = list(a, 3);
 		shadowOf(lv).performItemClick(1);
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -188,7 +181,7 @@ public class ShowItemMapSearchAboutToastTest {
 	@Test
 	public void toastShowsTheTipAndClosesAfterTwoSeconds() {
 		UIHelper.showToastActivityRedirect(host, "签到成功");
-		ToastActivity a = open(host, ToastActivity.class);
+		ToastActivity a = TestSupport.open(host, ToastActivity.class);
 		assertEquals("签到成功", text(a, R.id.toast_tip));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
 		assertFalse(a.isFinishing());

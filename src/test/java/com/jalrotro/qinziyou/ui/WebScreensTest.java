@@ -40,13 +40,6 @@ public class WebScreensTest {
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	/** Builds the screen that a's last start names, from the app's own intent. */
-	private static <T extends Activity> T open(Activity a, Class<T> c) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -86,13 +79,13 @@ public class WebScreensTest {
 		js(a, "3_@_" + no);
 		TestSupport.waitFor(() -> "javascript:refresh()".equals(loaded(a)));
 		assertEquals(no, a.getSharedPreferences("ordersuccess", 0).getString("ordernumber", null));
-		return open(a, WXPayEntryActivity.class);
+		return TestSupport.open(a, WXPayEntryActivity.class);
 	}
 
 	@Test
 	public void callWeixinOpensWeixinAtTheAskedPage() {
 		UIHelper.showCallWeixinRedirect(host, "wxscan");
-		CallWeixinActivity a = open(host, CallWeixinActivity.class);
+		CallWeixinActivity a = TestSupport.open(host, CallWeixinActivity.class);
 		assertEquals("微信扫一扫", text(a, R.id.title));
 		install("com.tencent.mm");
 		a.findViewById(R.id.ok).performClick();
@@ -105,7 +98,7 @@ public class WebScreensTest {
 	@Test
 	public void weixinOrQQOpensTheChosenApp() {
 		UIHelper.showWeixinOrQQActivityRedirect(host, "qq", false);
-		WeixinOrQQActivity a = open(host, WeixinOrQQActivity.class);
+		WeixinOrQQActivity a = TestSupport.open(host, WeixinOrQQActivity.class);
 		assertEquals("打开QQ > 打开任意聊天窗口 > 粘贴网址", text(a, R.id.msg));
 		install("com.tencent.mobileqq");
 		a.findViewById(R.id.ok).performClick();
@@ -116,7 +109,7 @@ public class WebScreensTest {
 	@Test
 	public void weixinOrQQWithoutTheAppSaysSoAndCloses() {
 		UIHelper.showWeixinOrQQActivityRedirect(host, "weixin", null); // no isnum: a number
-		WeixinOrQQActivity a = open(host, WeixinOrQQActivity.class);
+		WeixinOrQQActivity a = TestSupport.open(host, WeixinOrQQActivity.class);
 		assertEquals("打开微信 > 添加朋友 > 粘贴微信号", text(a, R.id.msg));
 		a.findViewById(R.id.ok).performClick();
 		assertEquals("您的手机未安装微信", ShadowToast.getTextOfLatestToast());
@@ -127,7 +120,7 @@ public class WebScreensTest {
 	@Test
 	public void qzyRelatedWebLoadsThePageKeepsLinksInsideAndServesTheBridge() throws Exception {
 		UIHelper.QzyRelatedWebRedirect(host, "http://m.tripsite.example/xianlu/5");
-		QzyRelatedWebActivity a = open(host, QzyRelatedWebActivity.class);
+		QzyRelatedWebActivity a = TestSupport.open(host, QzyRelatedWebActivity.class);
 		assertEquals("http://m.tripsite.example/xianlu/5", loaded(a));
 		assertTrue(link(a, "http://m.tripsite.example/user/order"));
 		assertEquals("http://m.tripsite.example/user/order", loaded(a));
@@ -143,7 +136,7 @@ public class WebScreensTest {
 		assertEquals("海边一日 带娃看海 http://m.tripsite.example/xianlu/7", share.getStringExtra(Intent.EXTRA_TEXT));
 		js(a, "weixinnumber_@_ qzy_xm ");
 		assertEquals("qzy_xm", ((ClipboardManager) a.getSystemService(Activity.CLIPBOARD_SERVICE)).getText().toString());
-		assertEquals("wxnumber", open(a, CallWeixinActivity.class).getIntent().getStringExtra("flag"));
+		assertEquals("wxnumber", TestSupport.open(a, CallWeixinActivity.class).getIntent().getStringExtra("flag"));
 		js(a, "url_@_/x");
 		assertEquals("http://m.tripsite.example/x", loaded(a));
 		js(a, "account_@_http://m.tripsite.example/user/account");
@@ -155,7 +148,7 @@ public class WebScreensTest {
 	@Test
 	public void anUnpaidAnswerIsShownAndOkOnlyCloses() throws Exception {
 		UIHelper.QzyRelatedWebRedirect(host, "http://m.tripsite.example/xianlu/5");
-		WXPayEntryActivity p = pay(open(host, QzyRelatedWebActivity.class), "A20150601", -2);
+		WXPayEntryActivity p = pay(TestSupport.open(host, QzyRelatedWebActivity.class), "A20150601", -2);
 		assertEquals("微信支付结果：您取消了支付！", text(p, R.id.result));
 		p.findViewById(R.id.ok).performClick();
 		assertNull(shadowOf(p).getNextStartedActivity());
@@ -165,7 +158,7 @@ public class WebScreensTest {
 	@Test
 	public void userRelatedLoadsThePageAndAPaidTicketOrderOpensItsSuccessPage() throws Exception {
 		UIHelper.showUserRelatedRedirect(host, "http://m.travel.example/user/order");
-		UserRelatedActivity a = open(host, UserRelatedActivity.class);
+		UserRelatedActivity a = TestSupport.open(host, UserRelatedActivity.class);
 		assertEquals("http://m.travel.example/user/order", loaded(a));
 		assertTrue(link(a, "http://m.travel.example/xianlu/3"));
 		assertEquals("http://m.travel.example/xianlu/3", loaded(a));
@@ -174,7 +167,7 @@ public class WebScreensTest {
 		WXPayEntryActivity p = pay(a, "A20150601", 0);
 		assertEquals("微信支付结果：支付成功！", text(p, R.id.result));
 		p.findViewById(R.id.ok).performClick();
-		assertEquals("A20150601", open(p, OrderSuccessWebActivity.class).getIntent().getStringExtra("ordernumber"));
+		assertEquals("A20150601", TestSupport.open(p, OrderSuccessWebActivity.class).getIntent().getStringExtra("ordernumber"));
 	}
 
 	@Test
@@ -185,13 +178,13 @@ public class WebScreensTest {
 		assertEquals("http://m.travel.example/user/order", loaded(a));
 		WXPayEntryActivity p = pay(a, "C20150602", 0);
 		p.findViewById(R.id.ok).performClick();
-		assertEquals("C20150602", open(p, EventSuccessWebActivity.class).getIntent().getStringExtra("ordernumber"));
+		assertEquals("C20150602", TestSupport.open(p, EventSuccessWebActivity.class).getIntent().getStringExtra("ordernumber"));
 	}
 
 	@Test
 	public void webViewShowsTheTitledPageAndRoutesSiteLinks() {
 		UIHelper.showWebViewRedirect(host, "http://m.travelsite.example/guide/1", "攻略");
-		WebViewActivity a = open(host, WebViewActivity.class);
+		WebViewActivity a = TestSupport.open(host, WebViewActivity.class);
 		assertEquals("攻略", text(a, R.id.detail_header_title));
 		assertEquals("http://m.travelsite.example/guide/1", loaded(a));
 		// a scene link opens the scene, its title decoded
