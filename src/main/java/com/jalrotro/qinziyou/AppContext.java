@@ -102,7 +102,7 @@ public class AppContext extends Application {
 	public String replaceBlank(String str) {  
         String dest = "";  
         if (str != null) {  
-            Pattern p = Pattern.compile("/n");  
+            Pattern p = Pattern.compile("\\s");  
             Matcher m = p.matcher(str);  
             dest = m.replaceAll("");  
         }  

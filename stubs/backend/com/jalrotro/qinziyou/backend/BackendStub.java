@@ -72,6 +72,7 @@ public class BackendStub {
 		}
 		Map<String, String> q = new HashMap<>();
 		String raw = x.getRequestURI().getRawQuery();
+		if ("POST".equals(x.getRequestMethod())) raw = (raw == null ? "" : raw + "&") + new String(x.getRequestBody().readAllBytes(), UTF_8); // a form body counts as more parameters
 		for (String p : raw == null ? new String[0] : raw.split("&")) {
 			int e = p.indexOf('=');
 			String v = e < 0 ? "" : p.substring(e + 1);

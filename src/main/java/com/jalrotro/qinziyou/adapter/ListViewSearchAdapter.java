@@ -119,9 +119,10 @@ public class ListViewSearchAdapter extends BaseAdapter {
 			// show_str starts with scname, so offsets in scname match show_str: scname "Park",
 			// title "ar" gives 1 to 3.
 			int start=scname.indexOf(title);
-			// A title not found (-1) and a match at 0 both start the span at 0.
+			// A title not found (-1) and a match at 0 both start the span at 0; the span ends at
+			// the end of show_str at the latest.
 			start=start<1?0:start;
-			int end=start+title.length();
+			int end=Math.min(start+title.length(), show_str.length());
 			// Gray at alpha 115 of 255, about 45% opaque.
 			ForegroundColorSpan graySpan=new ForegroundColorSpan(Color.argb(115, 77, 77, 77));
 			builder.setSpan(graySpan, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -467,7 +467,7 @@ public class ApiClient {
 	 * @throws AppException
 	 */
 	public static TagList getTagNameList(AppContext appContext, String curId, int pageIndex, String city_pinyin) throws AppException {
-		String url = "http://ios.travelguide.example/index2.php?a=tagName"+"&tname="+ curId+"&city_pinyin="+city_pinyin+"&page="+pageIndex;
+		String url = "http://ios.travelguide.example/index2.php?a=tagName"+"&tname="+ Uri.encode(curId)+"&city_pinyin="+city_pinyin+"&page="+pageIndex;
 		Log.v("url",url);
 		try {
 			return TagList.parse(http_get2(url));
@@ -838,7 +838,7 @@ public class ApiClient {
 				throw AppException.network(e);
 			}
 		}else{ //获取SP中历史记录数据,最新的在前,最多10条
-			SharedPreferences shared = appContext.getSharedPreferences("XIALV", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+			SharedPreferences shared = appContext.getSharedPreferences("XIALV", Context.MODE_PRIVATE);
 			String searchHistory = shared.getString("SEARCH", "[]");
 			try {
 				  JSONArray ja = new JSONArray(searchHistory);
@@ -875,14 +875,23 @@ public class ApiClient {
 		long time = System.currentTimeMillis()/1000;
 		String token = time+"_YOUR_SIGN_SALT";
 		token = MD5.getMD5(token);
-		String _url = "http://ios.travelguide.example/index2.php?c=user&a=login"+"&email="+email+"&password="+pwd+"&time="+time+"&sign="+token;
+		// The email and password go form-encoded in the POST body, not in the URL.
+		String _url = "http://ios.travelguide.example/index2.php?c=user&a=login"+"&time="+time+"&sign="+token;
+		PostMethod httpPost = getHttpPost(_url, "", "");
+		httpPost.addParameter("email", email);
+		httpPost.addParameter("password", pwd);
 		try {
-			User retLoginUser = User.parse(http_get(_url));
+			int statusCode = getHttpClient().executeMethod(httpPost);
+			if (statusCode != HttpStatus.SC_OK)
+				throw AppException.http(statusCode);
+			User retLoginUser = User.parse(new ByteArrayInputStream(httpPost.getResponseBodyAsString().getBytes()));
 			return retLoginUser;
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
 			throw AppException.network(e);
+		} finally {
+			httpPost.releaseConnection();
 		}
 	}
 	
@@ -1307,7 +1316,7 @@ public class ApiClient {
 	 * @return
 	 */
 	public static JSONArray searchList(AppContext appContext) {
-		SharedPreferences shared = appContext.getSharedPreferences("XIALV", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences shared = appContext.getSharedPreferences("XIALV", Context.MODE_PRIVATE);
 		String s = shared.getString("SEARCH", "[]");
 		JSONArray ja = null;
 		try {

@@ -1,5 +1,6 @@
 package com.jalrotro.qinziyou.bean;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +35,9 @@ public class SceneList
         {
             for (int i = 0; i < json.length(); i++)
             {
-            	// Fetching each element makes parse throw if any entry in "result" is not a JSON
-            	// object.
-            	json.getJSONObject(i);
+            	// Each entry is a scene object with the keys Scene.parse reads; parse throws if an
+            	// entry is not one.
+            	nList.newslist.add(Scene.parse(new ByteArrayInputStream(new JSONObject().put("result", json.getJSONObject(i)).toString().getBytes())));
             }
         }
         // pageSize is the number of "result" entries, so an empty array gives 0.

@@ -100,6 +100,7 @@ public class ApiClientTest {
 		assertEquals(5, t2.getPageSize());
 		assertTrue(Collections.disjoint(ids(t1.getTagList()), ids(t2.getTagList())));
 		assertEquals(ids(t2.getTagList()), ids(app.getTagNameList("xxqc", 2, true, "xiamen").getTagList()));
+		assertEquals(ids(t2.getTagList()), ids(app.getTagNameList("休闲去处", 2, true, "xiamen").getTagList()));
 		assertTrue(app.getTagsShowlist(2).getScene_tags().contains("njl"));
 		assertFalse(app.getTagsShowlist(3).getScene_tags().contains("njl"));
 		assertEquals(asList(1, 6, 7, 8, 12, 24), ids(app.getRecommendList(7, 1, true, 2).getTagList()));

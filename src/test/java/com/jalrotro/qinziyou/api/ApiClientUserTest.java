@@ -46,6 +46,7 @@ public class ApiClientUserTest {
 		assertEquals(1, bad.getError());
 		assertEquals("邮箱或密码错误", bad.getMessage());
 		assertEquals("", bad.getJson());
+		assertEquals("亲子爸爸", app.loginVerify("papa@example.com", "abc 4&5+6%").getNickname());
 	}
 
 	@Test

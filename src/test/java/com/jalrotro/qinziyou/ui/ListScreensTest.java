@@ -21,9 +21,12 @@ import com.jalrotro.qinziyou.AppContext;
 import com.jalrotro.qinziyou.R;
 import com.jalrotro.qinziyou.TestSupport;
 import com.jalrotro.qinziyou.backend.BackendStub;
+import com.jalrotro.qinziyou.adapter.ListViewSearchAdapter;
 import com.jalrotro.qinziyou.bean.Scene;
+import com.jalrotro.qinziyou.bean.SearchHintList;
 import com.jalrotro.qinziyou.common.UIHelper;
 
+import java.io.ByteArrayInputStream;
 import java.util.Map;
 
 import org.junit.Before;
@@ -222,5 +225,12 @@ public class ListScreensTest {
 		assertEquals("[\"厦门\"]", app.getSearchList().toString());
 		scrollEnd(lv);
 		waitFor(() -> rows(lv) == 27);
+	}
+
+	@Test
+	public void aHintWhoseTitleIsLongerThanItsRowStillShows() throws Exception {
+		String hint = "{\"result\":[{\"id\":\"1\",\"scname\":\"园\",\"title\":\"公园\",\"province\":\"\",\"city\":\"\",\"street\":\"\"}]}";
+		ListViewSearchAdapter ad = new ListViewSearchAdapter(host, SearchHintList.parse(new ByteArrayInputStream(hint.getBytes())).getSearchlist(), R.layout.cell_search);
+		assertEquals("园", ((TextView) ad.getView(0, null, null).findViewById(R.id.tv_title)).getText().toString());
 	}
 }

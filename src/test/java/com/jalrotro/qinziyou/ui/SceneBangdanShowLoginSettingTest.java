@@ -236,7 +236,7 @@ public class SceneBangdanShowLoginSettingTest {
 		UIHelper.showLoginRedirect(host);
 		LoginActivity a = start(LoginActivity.class);
 		((EditText) a.findViewById(R.id.login_email)).setText("papa@example.com");
-		((EditText) a.findViewById(R.id.login_password)).setText("abc456");
+		((EditText) a.findViewById(R.id.login_password)).setText("abc 4&5+6%");
 		a.findViewById(R.id.login_submit).performClick();
 		waitFor(a::isFinishing);
 		assertEquals("亲子爸爸", User.parse2(app).getNickname());
