@@ -2025,8 +2025,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 
 								selectDialog.show();
 								
-								// This tab also requests with curBdCatalog; only its page counter
-								// and handler keep it apart from the other tab.
+								// setBangdanCurPoint(1) above has set curBdCatalog to 1, the
+								// recommended catalog.
 								loadLvBdData(curBdCatalog, bdTuijian_page,
 										lvBdTuijianHandler,
 										1);
@@ -2833,7 +2833,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 	}
 
 	/**
-	 * Reads menuTypeNames[0..3], so it relies on a successful load having filled them.
+	 * Reads menuTypeNames[0..3] once a load has filled them; before that (a first load with no
+	 * rows) the menu texts keep what they show.
 	 */
 	private void sceneryDefaultState() {
 		// 把设置值还原成默认值
@@ -2844,11 +2845,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 		is_area = 1;
 		price_id = 0;
 		order_id = 0;
-		sceney_tv.setText(menuTypeNames[0]);
-		menuicon.setImageResource(R.drawable.index); // 设置顶部第一个菜单图标
-		area_tv.setText(menuTypeNames[1]);
-		price_tv.setText(menuTypeNames[2]);
-		rank_tv.setText(menuTypeNames[3]);
+		if (menuTypeNames != null) {
+			sceney_tv.setText(menuTypeNames[0]);
+			menuicon.setImageResource(R.drawable.index); // 设置顶部第一个菜单图标
+			area_tv.setText(menuTypeNames[1]);
+			price_tv.setText(menuTypeNames[2]);
+			rank_tv.setText(menuTypeNames[3]);
+		}
 		menuTextColor();
 		triangleShowGray();
 
@@ -3892,8 +3895,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 					switch (msg.arg2) {
 					case 2:
 						BangdanList nlist = (BangdanList) msg.obj;
-						// On refresh, an unchanged first id skips notifyDataSetChanged, but the
-						// list below is still cleared and refilled with the new page.
+						// On refresh, an unchanged first id skips notifyDataSetChanged unless the
+						// row count changed; the list below is still cleared and refilled.
 						if (msg.arg1 == 2
 								&& nlist.getBangdanlist().size() > 0
 								&& lvBdData.size() > 0
@@ -4117,8 +4120,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 						break;
 					}
 					// Runs for every list type, including an arg2 the switch does not know, where
-					// nothing was added.
-					if (is_change) {
+					// nothing was added. A refresh with an unchanged first item that still changed
+					// the row count (two pages down to one) must notify too.
+					if (is_change || lv.getCount() != lv.getAdapter().getCount()) {
 						adapter.notifyDataSetChanged();// 数据集变化后,通知adapter
 					}
 
@@ -5208,7 +5212,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 	}
 	
 		
-	private static boolean isSiteUrl(String url) {
+	static boolean isSiteUrl(String url) {
 		if (url == null) {
 			return false;
 		}
@@ -5223,7 +5227,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 		if (!scheme.equals("http") && !scheme.equals("https")) {
 			return false;
 		}
-		return host.equals("tripapp.example") || host.endsWith(".tripapp.example");
+		return host.equals("tripapp.example") || host.endsWith(".tripapp.example") || host.endsWith(".tripsite.example") || host.endsWith(".travel.example");
 	}
 
 	private void initUserWebHandler() {

@@ -1,6 +1,7 @@
 package com.jalrotro.qinziyou.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -393,7 +394,16 @@ public class QzyRelatedWebActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.d("lph","urlLoading: "+url);
-            view.loadUrl(url);
+            // 本站网页在这里加载（它有 order 接口），其他链接交给系统浏览器
+            if (MainActivity.isSiteUrl(url)) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    UIHelper.showHomePageRedirect(view.getContext(), url);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
             return true;
         }
 

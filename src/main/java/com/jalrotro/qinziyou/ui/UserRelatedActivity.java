@@ -1,6 +1,7 @@
 package com.jalrotro.qinziyou.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -150,8 +151,16 @@ public class UserRelatedActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Log.d("lph", "urlLoading: " + url);
-				// 在这里加载网页，而不是调用系统浏览器
-				view.loadUrl(url);
+				// 本站网页在这里加载（它有 order 接口），其他链接交给系统浏览器
+				if (MainActivity.isSiteUrl(url)) {
+					view.loadUrl(url);
+				} else {
+					try {
+						UIHelper.showHomePageRedirect(view.getContext(), url);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
 				return true;
 			}
 

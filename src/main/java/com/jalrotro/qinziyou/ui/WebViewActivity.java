@@ -193,9 +193,15 @@ public class WebViewActivity extends BaseActivity {
 									+ "scenery/".length();
 							String sc_id_str = url.substring(url_number,
 									url.indexOf("?from=mobile"));
-							// The segment between "scenery/" and "?from=mobile" must be all
-							// digits, or parseInt throws.
-							int sid = Integer.parseInt(sc_id_str);
+							// The segment between "scenery/" and "?from=mobile" is the scene id;
+							// one that is not all digits (a sub-page) opens as a web page.
+							int sid;
+							try {
+								sid = Integer.parseInt(sc_id_str);
+							} catch (NumberFormatException e) {
+								UIHelper.showWebViewRedirect(view.getContext(), url, title_name);
+								return true;
+							}
 							Tag tag = new Tag();
 							tag.setId(sid);
 							tag.setTitle(title_name);
@@ -234,7 +240,9 @@ public class WebViewActivity extends BaseActivity {
 			super.onPageStarted(view, url, favicon);
 			selectDialog.show();
 			Log.v("show_web","页面开始");
-			// Each page start gets a new timer, and the field holds only the latest one.
+			// Each page start cancels the earlier page's timer and gets a new one.
+			if (timer != null)
+				timer.cancel();
 			timer = new Timer();
 
 			TimerTask tt = new TimerTask() {

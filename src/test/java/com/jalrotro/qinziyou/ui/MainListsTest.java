@@ -202,6 +202,16 @@ public class MainListsTest {
 	}
 
 	@Test
+	public void aFirstSceneryLoadWithNoRowsCanAskForAllAgain() throws Exception {
+		app().getSharedPreferences("XIALV", 0).edit().putInt("CITY_ID", 7).commit(); // a city with no scenes yet
+		start();
+		page(3);
+		until(() -> v(R.id.nocontent_layout).getVisibility(), View.VISIBLE);
+		tap(R.id.btn_othercontent);
+		until(() -> v(R.id.nocontent_layout).getVisibility(), View.VISIBLE);
+	}
+
+	@Test
 	public void tagCloudOpensTheTagsScenes() throws Exception {
 		start();
 		scenery();

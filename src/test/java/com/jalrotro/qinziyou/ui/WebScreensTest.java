@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
@@ -198,6 +200,9 @@ public class WebScreensTest {
 		i = shadowOf(a).getNextStartedActivity();
 		assertEquals("http://m.travelsite.example/line/3?from=mobile&name=", i.getStringExtra("url"));
 		assertEquals("Tour", i.getStringExtra("title"));
+		// a scene's sub-page opens as a web page
+		assertTrue(link(a, "http://m.travelsite.example/scenery/12/photo?from=mobile&title=x&id=12"));
+		assertEquals("http://m.travelsite.example/scenery/12/photo?from=mobile&title=", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
 		// a plain site page loads here; item, map and outside links go nowhere
 		assertTrue(link(a, "http://m.travelsite.example/about"));
 		assertEquals("http://m.travelsite.example/about", loaded(a));
@@ -206,5 +211,35 @@ public class WebScreensTest {
 			assertTrue(link(a, u));
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertEquals("http://m.travelsite.example/about", loaded(a));
+	}
+
+	@Test
+	public void aLaterPageStartEndsTheEarlierPagesTimeout() throws Exception {
+		UIHelper.showWebViewRedirect(host, "http://m.travelsite.example/guide/1", "攻略");
+		WebViewActivity a = TestSupport.open(host, WebViewActivity.class);
+		ReflectionHelpers.setField(a, "timeout", 100L);
+		shadowOf(web(a)).getWebViewClient().onPageStarted(web(a), "http://m.travelsite.example/guide/1", null);
+		shadowOf(web(a)).getWebViewClient().onPageStarted(web(a), "http://m.travelsite.example/guide/2", null);
+		shadowOf(web(a)).getWebChromeClient().onProgressChanged(web(a), 100);
+		Thread.sleep(400);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, a.findViewById(R.id.error_ntework_layout).getVisibility());
+	}
+
+	@Test
+	public void bridgedWebScreensOpenOtherSitesInTheBrowser() {
+		UIHelper.QzyRelatedWebRedirect(host, "http://m.tripsite.example/xianlu/5");
+		Activity qzy = TestSupport.open(host, QzyRelatedWebActivity.class);
+		UIHelper.showUserRelatedRedirect(host, "http://m.travel.example/user/order");
+		Activity[] screens = { qzy, TestSupport.open(host, UserRelatedActivity.class),
+				Robolectric.buildActivity(UserWebActivity.class, new Intent(host, UserWebActivity.class)).setup().get() };
+		for (Activity a : screens) {
+			String page = loaded(a);
+			assertTrue(link(a, "http://other.example/x"));
+			Intent out = shadowOf(a).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, out.getAction());
+			assertEquals("http://other.example/x", out.getDataString());
+			assertEquals(page, loaded(a));
+		}
 	}
 }
