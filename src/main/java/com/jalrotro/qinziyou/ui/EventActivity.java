@@ -263,8 +263,9 @@ public class EventActivity extends BaseActivity{
 			public void onClick(View v) {
 				netword_error_relat.setVisibility(View.INVISIBLE);
 				selectDialog.show();
-				// Retry keeps the current page number but uses action 2, so the list is replaced
-				// and the request is sent as a refresh.
+				// Retry starts again from page 1 with action 2, so the list is replaced and the
+				// request is sent as a refresh.
+				event_page = 1;
 				loadLvEventData(event_type, event_page, lvEventHandler, 2);
 				
 			}

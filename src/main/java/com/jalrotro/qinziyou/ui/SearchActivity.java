@@ -76,6 +76,7 @@ public class SearchActivity extends BaseActivity{
 	private String curTitle;
 	private int search_page=1;
 	private boolean is_searhed=true;
+	private String hintTitle="";//提示列表应显示的文字；开始搜索后为null
 	private RecognizerDialog iatDialog;
 	private String mystring;//听写的临时结果
 
@@ -141,9 +142,10 @@ public class SearchActivity extends BaseActivity{
 				String search_title = title.toString();
 				// All spaces are removed, not just the outer ones.
 				search_title = search_title.replace(" ", "");
+				hintTitle = search_title;
 			
 				// is_searhed allows only one hint load at a time. lvHandler sets it back to true
-				// only after a successful load.
+				// when a load ends, and loads again if the text changed meanwhile.
 				if (search_title.length() > 0 && is_searhed) {
 					is_searhed = false;
 					if(StringUtils.isEmpty(search_title)){
@@ -199,6 +201,7 @@ public class SearchActivity extends BaseActivity{
 					 et_search.setText(curTitle);
 					 // This puts the cursor after the inserted text.
 					 et_search.setSelection(curTitle.length());//置于最后
+					 hintTitle = null;
 					 loadSearchData(curTitle, 1, lvTagHandler, 1);
 				 }
 			}
@@ -219,7 +222,7 @@ public class SearchActivity extends BaseActivity{
 						dialog.cancel();
 					}
 				}).show();
-				return false;
+				return true;
 			}
 		});
 
@@ -388,6 +391,7 @@ public class SearchActivity extends BaseActivity{
                      isRefresh = true;
                 Message msg = handler.obtainMessage();
 				try {
+					msg.getData().putString("title", title);
 					SearchHintList list = appContext.getSearchHintList(title, pageIndex, isRefresh,city_id,type);
 					msg.obj = list;
 					// what carries the page size on success and -1 on an AppException. Both
@@ -441,8 +445,20 @@ public class SearchActivity extends BaseActivity{
 		lvHandler=new Handler(){
 			public void handleMessage(Message msg) {
 
-				// A failed load (-1) changes nothing on screen and leaves is_searhed false.
-				if (msg.what != -1) {
+				is_searhed=true;
+				// A result for other text than the box now holds is dropped (after a search
+				// started, nothing more is shown); while typing, the current text loads instead.
+				if (hintTitle == null || !hintTitle.equals(msg.getData().getString("title"))) {
+					if (hintTitle != null && hintTitle.length() > 0) {
+						is_searhed = false;
+						loadShowData(hintTitle, 1, 1, lvHandler, 1);
+					}
+					return;
+				}
+				// A failed load (-1) shows its error and changes nothing else on screen.
+				if (msg.what == -1) {
+					((AppException) msg.obj).makeToast(SearchActivity.this);
+				} else {
 					lvTag.setVisibility(View.GONE);
 					lvSearchHistory.setVisibility(View.VISIBLE);
 					netword_error_relat.setVisibility(View.GONE);
@@ -455,7 +471,6 @@ public class SearchActivity extends BaseActivity{
 					}
 					lvData.addAll(tlist.getSearchlist());
 					lvAdapter.notifyDataSetChanged();
-					is_searhed=true;
 				}
 			}
 		};
@@ -531,6 +546,7 @@ public class SearchActivity extends BaseActivity{
 					lvTag.setVisibility(View.GONE);
 					netword_error_relat.setVisibility(View.GONE);
 					curTitle = search_title;
+					hintTitle = null;
 					loadSearchData(curTitle, 1, lvTagHandler, 1);
 					state = true;
 				}
@@ -552,14 +568,13 @@ public class SearchActivity extends BaseActivity{
 				JSONObject obj=new JSONObject(text);
 				JSONArray ja=obj.getJSONArray("ws");
 				JSONObject demo=null;
-				// Non-final results are appended word by word, taking the first candidate of each
-				// "ws" entry. The final callback copies the buffer into the search box.
-				if(!arg1){
-					for(int i=0;i<ja.length();i++){
-						demo=ja.getJSONObject(i);
-						mystring+=demo.getJSONArray("cw").getJSONObject(0).getString("w");
-					}
-				}else{
+				// Every result, the final one too, is appended word by word, taking the first
+				// candidate of each "ws" entry. The final callback copies the buffer into the box.
+				for(int i=0;i<ja.length();i++){
+					demo=ja.getJSONObject(i);
+					mystring+=demo.getJSONArray("cw").getJSONObject(0).getString("w");
+				}
+				if(arg1){
 					et_search.setText(mystring);
 				}
 			} catch (JSONException e) {

@@ -159,7 +159,16 @@ public class TagListActivity extends BaseActivity {
 					lvTag.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new SimpleDateFormat("MM-dd HH:mm").format(new Date()));
 					lvTag.setSelection(0);
 				}
-				if(msg.what == -1) return;
+				if(msg.what == -1){
+					((AppException)msg.obj).makeToast(TagListActivity.this);
+					// A failed scroll load leaves its page to the next scroll.
+					if(msg.arg1 == 3){
+						tag_page--;
+						lvTag.setTag(1);
+						lv_foot_more.setText(R.string.load_more);
+					}
+					return;
+				}
 				TagList tlist = (TagList)msg.obj;
 				
 				// Initial load (1) and refresh (2) replace the data; scroll load (3) appends to

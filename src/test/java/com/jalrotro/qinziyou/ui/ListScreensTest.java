@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.jalrotro.qinziyou.bean.SearchHintList;
 import com.jalrotro.qinziyou.common.UIHelper;
 
 import java.io.ByteArrayInputStream;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
@@ -161,7 +163,7 @@ public class ListScreensTest {
 	}
 
 	@Test
-	public void aFailedTagRefreshStopsSpinning() {
+	public void aFailedTagLoadStopsSpinningSaysSoAndLeavesThePageToTheNextScroll() {
 		UIHelper.showTagRedirect(host, "亲子乐园", 4);
 		ListView lv = started(TagListActivity.class).get().findViewById(R.id.frame_listview_list);
 		waitFor(() -> rows(lv) == 20);
@@ -169,8 +171,13 @@ public class ListScreensTest {
 			pull(lv);
 			assertTrue(spinning(lv));
 			waitFor(() -> !spinning(lv));
+			scrollEnd(lv);
+			waitFor(() -> Integer.valueOf(1).equals(lv.getTag()));
 		});
+		assertEquals("数据加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
 		assertEquals(20, rows(lv));
+		scrollEnd(lv);
+		waitFor(() -> rows(lv) == 25);
 	}
 
 	@Test
@@ -192,21 +199,52 @@ public class ListScreensTest {
 		SearchActivity a = started(SearchActivity.class).get();
 		ListView hints = a.findViewById(R.id.lv_search_history), lv = a.findViewById(R.id.frame_listview_list);
 		waitFor(() -> hints.getAdapter().getCount() == 2);
-		hints.getOnItemLongClickListener().onItemLongClick(hints, row(hints, 1), 1, 0);
+		// a long press on the second entry asks to delete it, and neither opens nor searches it
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View second = hints.getChildAt(1);
+		int y = second.getTop() + second.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		hints.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		hints.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, y, 0));
+		assertEquals("", ((EditText) a.findViewById(R.id.et_search)).getText().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> hints.getAdapter().getCount() == 1);
 		assertEquals("厦门", text(hints, 0, R.id.tv_title));
+		// the search results stay when the hint load its text set off ends later
 		click(hints, 0);
 		waitFor(() -> lv.getVisibility() == View.VISIBLE && rows(lv) == 20);
+		try {
+			Thread.sleep(300);
+		} catch (InterruptedException e) {
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, lv.getVisibility());
+		assertEquals(View.GONE, hints.getVisibility());
 		click(lv, 1);
 		assertEquals(text(lv, 1, R.id.tag_listitem_title), next(SceneActivity.class).getStringExtra("title"));
 
-		RecognizerDialog.setNextResults("{\"ws\":[{\"cw\":[{\"w\":\"公\"}]},{\"cw\":[{\"w\":\"园\"}]}]}", "{\"ws\":[]}");
+		RecognizerDialog.setNextResults("{\"ws\":[{\"cw\":[{\"w\":\"公\"}]}]}", "{\"ws\":[{\"cw\":[{\"w\":\"园\"}]}]}"); // the last words come with the final result
 		a.findViewById(R.id.btn_siri).performClick();
 		waitFor(() -> lv.getVisibility() == View.GONE && text(hints, 0, R.id.tv_title).contains("公园"));
 		assertEquals("公园", ((EditText) a.findViewById(R.id.et_search)).getText().toString());
 		click(hints, 0);
 		assertTrue(next(SceneActivity.class).getIntExtra("id", 0) > 0);
+	}
+
+	@Test
+	public void hintsFollowTheLastTextAlsoAfterAFailedLoad() {
+		UIHelper.showSearchRedirect(host);
+		SearchActivity a = started(SearchActivity.class).get();
+		EditText et = a.findViewById(R.id.et_search);
+		ListView hints = a.findViewById(R.id.lv_search_history);
+		broken("scenes", () -> {
+			et.setText("鼓");
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		});
+		et.setText("鼓浪");
+		et.setText("植物园"); // while the hints of 鼓浪 load
+		waitFor(() -> hints.getAdapter().getCount() == 1 && text(hints, 0, R.id.tv_title).startsWith("厦门园林植物园"));
 	}
 
 	@Test
