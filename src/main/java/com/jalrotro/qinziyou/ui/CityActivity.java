@@ -212,11 +212,16 @@ public class CityActivity extends BaseActivity {
 				selectDialog.dismiss();
 				lv.setVisibility(View.VISIBLE);
 				netword_error_relat.setVisibility(View.GONE);
-				// What -1 is checked before arg2, so a failed location lookup also hides the list
-				// and shows the network error layout with the exception's toast.
+				// What -1 is checked before arg2. A failed city list load hides the list and shows
+				// the network error layout; a failed location lookup leaves the list. Both toast.
 				if (msg.what == -1) {
-					lv.setVisibility(View.GONE);
-					netword_error_relat.setVisibility(View.VISIBLE);
+					if (msg.arg1 == 2)
+						((PullToRefreshListView) lv).onRefreshComplete(getString(R.string.pull_to_refresh_update)
+								+ new SimpleDateFormat("MM-dd HH:mm").format(new Date()));
+					if (msg.arg2 != 6) {
+						lv.setVisibility(View.GONE);
+						netword_error_relat.setVisibility(View.VISIBLE);
+					}
 					((AppException) msg.obj).makeToast(CityActivity.this);
 				} else if(msg.arg2 == 6){
 					//定位的城市
