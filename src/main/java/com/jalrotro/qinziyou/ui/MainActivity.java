@@ -5212,6 +5212,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 	}
 	
 		
+	/** Loads a page of the app's sites in view, whose bridge they may use; other links go to the browser. */
+	static void openLink(WebView view, String url) {
+		if (isSiteUrl(url)) {
+			view.loadUrl(url);
+		} else {
+			try {
+				UIHelper.showHomePageRedirect(view.getContext(), url);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	static boolean isSiteUrl(String url) {
 		if (url == null) {
 			return false;

@@ -1,7 +1,6 @@
 package com.jalrotro.qinziyou.ui;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -395,15 +394,7 @@ public class QzyRelatedWebActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.d("lph","urlLoading: "+url);
             // 本站网页在这里加载（它有 order 接口），其他链接交给系统浏览器
-            if (MainActivity.isSiteUrl(url)) {
-                view.loadUrl(url);
-            } else {
-                try {
-                    UIHelper.showHomePageRedirect(view.getContext(), url);
-                } catch (ActivityNotFoundException e) {
-                    e.printStackTrace();
-                }
-            }
+            MainActivity.openLink(view, url);
             return true;
         }
 

@@ -1,7 +1,6 @@
 package com.jalrotro.qinziyou.ui;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -29,7 +28,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.jalrotro.qinziyou.AppContext;
 import com.jalrotro.qinziyou.AppException;
 import com.jalrotro.qinziyou.R;
-import com.jalrotro.qinziyou.common.UIHelper;
 import com.jalrotro.qinziyou.widget.SelectDialog;
 
 import org.json.JSONException;
@@ -118,15 +116,7 @@ public class UserWebActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// 本站网页在这里加载（它有 order 接口），其他链接交给系统浏览器
-				if (MainActivity.isSiteUrl(url)) {
-					view.loadUrl(url);
-				} else {
-					try {
-						UIHelper.showHomePageRedirect(view.getContext(), url);
-					} catch (ActivityNotFoundException e) {
-						e.printStackTrace();
-					}
-				}
+				MainActivity.openLink(view, url);
 				return true;
 			}
 
