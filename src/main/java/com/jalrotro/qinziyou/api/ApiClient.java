@@ -36,7 +36,6 @@ import com.jalrotro.qinziyou.bean.ThemeTuiJianList;
 import com.jalrotro.qinziyou.bean.TicketDetailList;
 import com.jalrotro.qinziyou.bean.TicketList;
 import com.jalrotro.qinziyou.bean.User;
-import com.jalrotro.qinziyou.common.HttpRequest;
 import com.jalrotro.qinziyou.common.MD5;
 
 import java.io.ByteArrayInputStream;
@@ -74,12 +73,6 @@ public class ApiClient {
 	public static final String ASC="ascend";
 	public static final String DESC="descend";
 	private User user_info;
-	
-	private static InputStream http_get(String url) {
-		String s = HttpRequest.get(url);
-		InputStream bais = new ByteArrayInputStream(s.getBytes());
-		return bais;
-	}
 	
 	private static InputStream http_get2(String url) throws AppException {
 		GetMethod httpGet = null;

@@ -212,12 +212,16 @@ public class CityActivity extends BaseActivity {
 				selectDialog.dismiss();
 				lv.setVisibility(View.VISIBLE);
 				netword_error_relat.setVisibility(View.GONE);
+				// A pull refresh ends here, whether it loaded or failed.
+				if (msg.arg1 == 2) {
+					((PullToRefreshListView) lv)
+							.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+									+ new SimpleDateFormat("MM-dd HH:mm").format(new Date()));// 控制进度条消失
+					((PullToRefreshListView)lv).setSelection(0);
+				}
 				// What -1 is checked before arg2. A failed city list load hides the list and shows
 				// the network error layout; a failed location lookup leaves the list. Both toast.
 				if (msg.what == -1) {
-					if (msg.arg1 == 2)
-						((PullToRefreshListView) lv).onRefreshComplete(getString(R.string.pull_to_refresh_update)
-								+ new SimpleDateFormat("MM-dd HH:mm").format(new Date()));
 					if (msg.arg2 != 6) {
 						lv.setVisibility(View.GONE);
 						netword_error_relat.setVisibility(View.VISIBLE);
@@ -291,12 +295,6 @@ public class CityActivity extends BaseActivity {
 
 					
 				} else {
-					if (msg.arg1 == 2) {
-						((PullToRefreshListView) lv)
-								.onRefreshComplete(getString(R.string.pull_to_refresh_update)
-										+ new SimpleDateFormat("MM-dd HH:mm").format(new Date()));// 控制进度条消失
-						((PullToRefreshListView)lv).setSelection(0);
-					}
 					CityList tlist = (CityList) msg.obj;
 					// Action 1 (first load or retry) and 2 (pull refresh) replace lvData; any
 					// other action would append to it.

@@ -5014,17 +5014,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 		class HarlanWebViewClient extends WebViewClient {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (isSiteUrl(url)) {
-					view.loadUrl(url);
-				} else {
-					try {
-						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						startActivity(intent);
-					} catch (ActivityNotFoundException e) {
-						e.printStackTrace();
-					}
-				}
+				openLink(view, url);
 				return true;
 			}
 
