@@ -265,25 +265,25 @@ public class QzyRelatedWebActivity extends BaseActivity {
                     @Override
                     public void run() {
                         Log.d("lph",string);
-                        String[] stringArr = string.split("_@_");
-                        if (stringArr[0].equals("1")) {
+                        String[] parts = string.split("_@_");
+                        if (parts[0].equals("1")) {
                             finish();
-                        } else if (stringArr[0].equals("2")) {
+                        } else if (parts[0].equals("2")) {
                             Intent intent = new Intent(Intent.ACTION_DIAL,
-                                    Uri.parse("tel:" + stringArr[1]));
+                                    Uri.parse("tel:" + parts[1]));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
-                        } else if (stringArr[0].equals("3")) {
+                        } else if (parts[0].equals("3")) {
 
-                            Log.d("lph",stringArr[1]);
+                            Log.d("lph",parts[1]);
 
-                            if(stringArr[1].charAt(0) == 'A'){
-                                payUrl = "http://m.tripsite.example/ticket/wxGetParamsAPPZhoumo/" + stringArr[1];
-                            }else if(stringArr[1].charAt(0) == 'C'){
-                                payUrl = "http://m.tripsite.example/xianlu/wxGetParamsAPPZhoumo/" + stringArr[1];
+                            if(parts[1].charAt(0) == 'A'){
+                                payUrl = "http://m.tripsite.example/ticket/wxGetParamsAPPZhoumo/" + parts[1];
+                            }else if(parts[1].charAt(0) == 'C'){
+                                payUrl = "http://m.tripsite.example/xianlu/wxGetParamsAPPZhoumo/" + parts[1];
                             }
 
-                            saveOrderNumber(stringArr[1]);
+                            saveOrderNumber(parts[1]);
 
                             final Handler handler = new Handler() {
                                 @Override
@@ -326,39 +326,39 @@ public class QzyRelatedWebActivity extends BaseActivity {
                                 }
                             }.start();
 
-                        } else if (stringArr[0].equals("setting")) {
+                        } else if (parts[0].equals("setting")) {
                             UIHelper.showSettingRedirect(QzyRelatedWebActivity.this);
-                        } else if (stringArr[0].equals("share")) {
-                            String shareUrl = "http://m.tripsite.example/xianlu/"+stringArr[1];
-                            String name = stringArr[2];
-                            String describe = stringArr[3];
-                            String image = stringArr[4].replace("_160X120", "_720X315");
+                        } else if (parts[0].equals("share")) {
+                            String shareUrl = "http://m.tripsite.example/xianlu/"+parts[1];
+                            String name = parts[2];
+                            String describe = parts[3];
+                            String image = parts[4].replace("_160X120", "_720X315");
                             Share share_buttonShare = new Share();
                             share_buttonShare.Share_content(QzyRelatedWebActivity.this,
                                     describe, name, shareUrl, image);
-                        } else if (stringArr[0].equals("kefuphone")) {
+                        } else if (parts[0].equals("kefuphone")) {
                             Intent intent = new Intent(Intent.ACTION_DIAL,
-                                    Uri.parse("tel:" + stringArr[1]));
+                                    Uri.parse("tel:" + parts[1]));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
-                        } else if (stringArr[0].equals("sharetofriend")) {
+                        } else if (parts[0].equals("sharetofriend")) {
                             UIHelper.showCodeRedirect(QzyRelatedWebActivity.this);
-                        } else if(stringArr[0].equals("weixinnumber")){
+                        } else if(parts[0].equals("weixinnumber")){
                             // 得到剪贴板管理器
                             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                            cmb.setText(stringArr[1].trim());
+                            cmb.setText(parts[1].trim());
                             UIHelper.showCallWeixinRedirect(QzyRelatedWebActivity.this,"wxnumber");
                         }
-                        else if(stringArr[0].equals("url")){
+                        else if(parts[0].equals("url")){
                             //跳转网址
-                            String jumpUrl = stringArr[1].trim();
+                            String jumpUrl = parts[1].trim();
                             if(!jumpUrl.contains("http://m.tripsite.example")){
                                 jumpUrl = "http://m.tripsite.example"+jumpUrl;
                             }
                             webView.loadUrl(jumpUrl);
                         }
-                        else if(stringArr[0].equals("account") || stringArr[0].equals("order") || stringArr[0].equals("coupon")){
-                            webView.loadUrl(stringArr[1].trim());
+                        else if(parts[0].equals("account") || parts[0].equals("order") || parts[0].equals("coupon")){
+                            webView.loadUrl(parts[1].trim());
                         }
                     }
                 });

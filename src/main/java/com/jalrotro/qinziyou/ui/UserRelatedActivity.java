@@ -264,29 +264,29 @@ public class UserRelatedActivity extends BaseActivity {
 					@Override
 					public void run() {
 						Log.d("lph", string);
-						String[] numberString = string.split("_@_");
-						if (numberString[0].equals("1")) {
+						String[] parts = string.split("_@_");
+						if (parts[0].equals("1")) {
 							// 调用安卓方法中断当前webviewActivity页面
 							finish();
-						} else if (numberString[0].equals("2")) {
+						} else if (parts[0].equals("2")) {
 							// 拨打电话
 							Intent intent = new Intent("android.intent.action.DIAL",
-									Uri.parse("tel:" + numberString[1]));
+									Uri.parse("tel:" + parts[1]));
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(intent);
-						} else if (numberString[0].equals("3")) {
+						} else if (parts[0].equals("3")) {
 							// 提交订单时的回调
-							Log.d("lph", numberString[1]);
-							if (numberString[1].charAt(0) == 'A') {
+							Log.d("lph", parts[1]);
+							if (parts[1].charAt(0) == 'A') {
 								// 票务订单
 								payUrl = "http://m.travel.example/ticket/wxGetParamsAPPZhoumo/"
-										+ numberString[1];
-							} else if (numberString[1].charAt(0) == 'C') {
+										+ parts[1];
+							} else if (parts[1].charAt(0) == 'C') {
 								// 线路订单
 								payUrl = "http://m.travel.example/xianlu/wxGetParamsAPPZhoumo/"
-										+ numberString[1];
+										+ parts[1];
 							}
-							saveOrderNumber(numberString[1]);
+							saveOrderNumber(parts[1]);
 							/**
 							 * 用获取到的微信支付参数发起支付
 							 */
@@ -338,48 +338,48 @@ public class UserRelatedActivity extends BaseActivity {
 									handler.sendMessage(msg);
 								}
 							}.start();
-						} else if (numberString[0].equals("setting")) {
+						} else if (parts[0].equals("setting")) {
 							// 跳转到设置页面
 							UIHelper.showSettingRedirect(UserRelatedActivity.this);
-						} else if (numberString[0].equals("share")) {
+						} else if (parts[0].equals("share")) {
 							// 分享功能, 详细描述页的分享功能
 							String shareUrl = "http://m.travel.example/xianlu/"
-									+ numberString[1];
-							String shareTitle = numberString[2];
-							String shareContent = numberString[3];
-							String sharePic = numberString[4].replace(
+									+ parts[1];
+							String shareTitle = parts[2];
+							String shareContent = parts[3];
+							String sharePic = parts[4].replace(
 									"_160X120", "_720X315");
 
 							Share share_buttonShare = new Share();
 							share_buttonShare.Share_content(
 									UserRelatedActivity.this, shareContent,
 									shareTitle, shareUrl, sharePic);
-						} else if (numberString[0].equals("kefuphone")) {
+						} else if (parts[0].equals("kefuphone")) {
 							// 拨打电话
 							Intent intent = new Intent("android.intent.action.DIAL",
-									Uri.parse("tel:" + numberString[1]));
+									Uri.parse("tel:" + parts[1]));
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(intent);
-						} else if (numberString[0].equals("sharetofriend")) {
+						} else if (parts[0].equals("sharetofriend")) {
 							UIHelper.showCodeRedirect(UserRelatedActivity.this);
-						} else if (numberString[0].equals("weixinnumber")) {
+						} else if (parts[0].equals("weixinnumber")) {
 							// 复制微信号到剪切板中
 							ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-							cmb.setText(numberString[1].trim());
+							cmb.setText(parts[1].trim());
 							UIHelper.showCallWeixinRedirect(
 									UserRelatedActivity.this, "wxnumber");
-						} else if (numberString[0].equals("url")) {
+						} else if (parts[0].equals("url")) {
 							// 跳转到指定的url
-							String urlTransmit = numberString[1].trim();
+							String urlTransmit = parts[1].trim();
 							if (!urlTransmit.contains("http://m.travel.example")) {
 								urlTransmit = "http://m.travel.example" + urlTransmit;
 							}
 							webView.loadUrl(urlTransmit);
-						} else if (numberString[0].equals("account")
-								|| numberString[0].equals("order")
-								|| numberString[0].equals("coupon")) {
+						} else if (parts[0].equals("account")
+								|| parts[0].equals("order")
+								|| parts[0].equals("coupon")) {
 							// 每次账户、订单、优惠券的回调
-							webView.loadUrl(numberString[1].trim());
+							webView.loadUrl(parts[1].trim());
 						}
 					}
 				});

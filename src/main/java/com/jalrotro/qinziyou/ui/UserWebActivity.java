@@ -157,29 +157,29 @@ public class UserWebActivity extends BaseActivity {
 					@Override
 					public void run() {
 						Log.d("lph", string);
-						String[] numberString = string.split("_@_");
-						if (numberString[0].equals("1")) {
+						String[] parts = string.split("_@_");
+						if (parts[0].equals("1")) {
 							// 调用安卓方法中断当前webviewActivity页面
 							finish();
-						} else if (numberString[0].equals("2")) {
+						} else if (parts[0].equals("2")) {
 							// 拨打电话
 							Intent intent = new Intent("android.intent.action.DIAL",
-									Uri.parse("tel:" + numberString[1]));
+									Uri.parse("tel:" + parts[1]));
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(intent);
-						} else if (numberString[0].equals("3")) {
+						} else if (parts[0].equals("3")) {
 							// 提交订单时的回调
-							Log.d("lph", numberString[1]);
-							if (numberString[1].charAt(0) == 'A') {
+							Log.d("lph", parts[1]);
+							if (parts[1].charAt(0) == 'A') {
 								// 票务订单
 								payUrl = "http://m.travel.example/ticket/wxGetParamsAPPZhoumo/"
-										+ numberString[1];
-							} else if (numberString[1].charAt(0) == 'C') {
+										+ parts[1];
+							} else if (parts[1].charAt(0) == 'C') {
 								// 线路订单
 								payUrl = "http://m.travel.example/xianlu/wxGetParamsAPPZhoumo/"
-										+ numberString[1];
+										+ parts[1];
 							}
-							saveOrderNumber(numberString[1]);
+							saveOrderNumber(parts[1]);
 							/**
 							 * 用获取到的微信支付参数发起支付
 							 */
