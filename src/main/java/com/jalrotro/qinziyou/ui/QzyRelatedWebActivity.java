@@ -147,7 +147,7 @@ public class QzyRelatedWebActivity extends BaseActivity {
         initUrl = getIntent().getExtras().getString("url");
 
         //低版本先不加载图片，页面加载完成后再加载
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLoadsImagesAutomatically(true);
         } else {
             webView.getSettings().setLoadsImagesAutomatically(false);
@@ -258,7 +258,7 @@ public class QzyRelatedWebActivity extends BaseActivity {
         /**
          * 供页面Js调用的接口
          */
-        Object object = new Object() {
+        Object orderBridge = new Object() {
             @JavascriptInterface
             public void clickOnAndroid(final String string) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -364,7 +364,7 @@ public class QzyRelatedWebActivity extends BaseActivity {
                 });
             }
         };
-        webView.addJavascriptInterface(object, "order");
+        webView.addJavascriptInterface(orderBridge, "order");
 
 
 

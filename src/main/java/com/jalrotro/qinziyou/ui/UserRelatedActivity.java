@@ -270,7 +270,7 @@ public class UserRelatedActivity extends BaseActivity {
 							finish();
 						} else if (parts[0].equals("2")) {
 							// 拨打电话
-							Intent intent = new Intent("android.intent.action.DIAL",
+							Intent intent = new Intent(Intent.ACTION_DIAL,
 									Uri.parse("tel:" + parts[1]));
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(intent);
@@ -356,7 +356,7 @@ public class UserRelatedActivity extends BaseActivity {
 									shareTitle, shareUrl, sharePic);
 						} else if (parts[0].equals("kefuphone")) {
 							// 拨打电话
-							Intent intent = new Intent("android.intent.action.DIAL",
+							Intent intent = new Intent(Intent.ACTION_DIAL,
 									Uri.parse("tel:" + parts[1]));
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(intent);

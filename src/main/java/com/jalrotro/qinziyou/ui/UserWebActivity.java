@@ -73,7 +73,6 @@ public class UserWebActivity extends BaseActivity {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initUserWebData() {
-		getIntent().getExtras();
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 当系统为Android 4.4及以上，图片自动加载，用于显示网络图片
@@ -163,7 +162,7 @@ public class UserWebActivity extends BaseActivity {
 							finish();
 						} else if (parts[0].equals("2")) {
 							// 拨打电话
-							Intent intent = new Intent("android.intent.action.DIAL",
+							Intent intent = new Intent(Intent.ACTION_DIAL,
 									Uri.parse("tel:" + parts[1]));
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(intent);
