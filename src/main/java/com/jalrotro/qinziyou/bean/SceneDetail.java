@@ -252,7 +252,7 @@ public class SceneDetail
 	public static SceneDetail parse(InputStream inputStream)
 	        throws JSONException
 	{
-		SceneDetail showdetail = new SceneDetail();
+		SceneDetail sceneDetail = new SceneDetail();
 
         String str = convertStreamToString(inputStream);
         
@@ -260,31 +260,31 @@ public class SceneDetail
 	        JSONObject obj = new JSONObject(str).getJSONObject("result");
 	        
 	        //ID
-	        showdetail.setId(obj.getInt("id"));
+	        sceneDetail.setId(obj.getInt("id"));
 	        
-	        showdetail.setTitle(obj.getString("title")+"");
-	        showdetail.setCover(obj.getString("cover") + "");
-	        showdetail.setIntro(obj.getString("intro") + "");
+	        sceneDetail.setTitle(obj.getString("title")+"");
+	        sceneDetail.setCover(obj.getString("cover") + "");
+	        sceneDetail.setIntro(obj.getString("intro") + "");
 	        
-	        showdetail.setAllstar(obj.getInt("allstar"));
-	        showdetail.setAddress(obj.getString("address"));
-	        showdetail.setTicket(obj.getString("ticket")+"");
-	        showdetail.setPhone(obj.getString("phone")+"");
-	        showdetail.setContent(obj.getString("content") + "");
-	        showdetail.setLatitude(obj.getString("latitude")+"");
-	        showdetail.setLongitude(obj.getString("longitude") + "");
-	        showdetail.setGrade_people(obj.getInt("grade_people"));
-	        showdetail.setIs_favorite(obj.getInt("is_favorite"));
-	        showdetail.setPhoto_num(obj.getInt("photo_num"));
-	        showdetail.setAsk_num(obj.getInt("ask_num"));
-	        showdetail.setItem_num(obj.getInt("item_num"));
-	        showdetail.setLine_num(obj.getInt("line_num"));
-	        showdetail.setList_num(obj.getInt("list_num"));
-	        showdetail.setComment_num(obj.getInt("comment_num"));
-	        showdetail.setShow_num(obj.getInt("show_num"));
+	        sceneDetail.setAllstar(obj.getInt("allstar"));
+	        sceneDetail.setAddress(obj.getString("address"));
+	        sceneDetail.setTicket(obj.getString("ticket")+"");
+	        sceneDetail.setPhone(obj.getString("phone")+"");
+	        sceneDetail.setContent(obj.getString("content") + "");
+	        sceneDetail.setLatitude(obj.getString("latitude")+"");
+	        sceneDetail.setLongitude(obj.getString("longitude") + "");
+	        sceneDetail.setGrade_people(obj.getInt("grade_people"));
+	        sceneDetail.setIs_favorite(obj.getInt("is_favorite"));
+	        sceneDetail.setPhoto_num(obj.getInt("photo_num"));
+	        sceneDetail.setAsk_num(obj.getInt("ask_num"));
+	        sceneDetail.setItem_num(obj.getInt("item_num"));
+	        sceneDetail.setLine_num(obj.getInt("line_num"));
+	        sceneDetail.setList_num(obj.getInt("list_num"));
+	        sceneDetail.setComment_num(obj.getInt("comment_num"));
+	        sceneDetail.setShow_num(obj.getInt("show_num"));
 	        // ticket_detail_num comes from "ticket_list_total", read apart from the "ticket_list"
 	        // array below. Nothing here ties the count to the number of parsed tickets.
-	        showdetail.setTicket_detail_num(obj.getInt("ticket_list_total"));
+	        sceneDetail.setTicket_detail_num(obj.getInt("ticket_list_total"));
 	        
 	        // Each list is built in a fresh local list and assigned only after its loop ends. A
 	        // failure partway through leaves the earlier, initially empty, list in place rather
@@ -304,7 +304,7 @@ public class SceneDetail
 	            	item_list_arr.add(item);
 	            }
 	        }
-	        showdetail.setItem_list(item_list_arr);
+	        sceneDetail.setItem_list(item_list_arr);
 	        
 	        List<Comment> comment_list_arr = new ArrayList<Comment>(); 
 	        // Comment fields come from differently named keys: "content" fills message and
@@ -324,7 +324,7 @@ public class SceneDetail
 
 	            } 
 	        }
-	        showdetail.setComment_list(comment_list_arr);
+	        sceneDetail.setComment_list(comment_list_arr);
 	        
 	        List<Howto> line_list_arr = new ArrayList<Howto>();
 	        // The key "line_list" fills Howto objects for the guide list. Line objects come from
@@ -344,7 +344,7 @@ public class SceneDetail
 	            }
 	           
 	        }
-	        showdetail.setLine_list(line_list_arr);
+	        sceneDetail.setLine_list(line_list_arr);
 	        
 	        List<Ask> ask_list_arr = new ArrayList<Ask>();
 	        JSONArray ask_list = obj.getJSONArray("ask_list");
@@ -362,7 +362,7 @@ public class SceneDetail
 	            }
 	           
 	        }
-	        showdetail.setAsk_list(ask_list_arr);
+	        sceneDetail.setAsk_list(ask_list_arr);
 	        
 	        List<TicketDetail> ticket_detail_list_arr = new ArrayList<TicketDetail>();
 	        JSONArray ticket_detail_list = obj.getJSONArray("ticket_list");
@@ -398,7 +398,7 @@ public class SceneDetail
 	        		ticket_detail_list_arr.add(item);
 	        	}
 	        }
-	        showdetail.setTicketDetailList(ticket_detail_list_arr);
+	        sceneDetail.setTicketDetailList(ticket_detail_list_arr);
 	        
 	        
 	        List<Line> luxian_list_arr = new ArrayList<Line>();
@@ -414,7 +414,7 @@ public class SceneDetail
 	            	luxian_list_arr.add(item);
 	            }
 	        }
-	        showdetail.setLuxian_list(luxian_list_arr);
+	        sceneDetail.setLuxian_list(luxian_list_arr);
 	        
 	        List<Entity> photo_list_arr = new ArrayList<Entity>();
 	        JSONArray photo_list = obj.getJSONArray("photo_list");
@@ -429,7 +429,7 @@ public class SceneDetail
 	            	photo_list_arr.add(item);
 	            }
 	        }
-	         showdetail.setPhoto_list(photo_list_arr);
+	         sceneDetail.setPhoto_list(photo_list_arr);
 	         
 	        List<Show> show_list_arr = new ArrayList<Show>();
 	        JSONArray show_list = obj.getJSONArray("show_list");
@@ -459,12 +459,12 @@ public class SceneDetail
 	            	show_list_arr.add(item);
 	            }
 	        }
-	        showdetail.setShow_list(show_list_arr);
+	        sceneDetail.setShow_list(show_list_arr);
 	        
         }catch(Exception e) {
         	e.printStackTrace();
         }
-		return showdetail;
+		return sceneDetail;
 
 	}
 
