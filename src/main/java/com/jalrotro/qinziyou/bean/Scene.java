@@ -122,7 +122,7 @@ public class Scene extends Entity
 		return longitude;
 	}
 
-	public void setLognitude(String longitude) {
+	public void setLongitude(String longitude) {
 		this.longitude = longitude;
 	}
 	
