@@ -2984,7 +2984,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 					lvSceneryAllAdapter.notifyDataSetChanged();
 					// A page of fewer than 20 rows is treated as the last one: tag 3 marks no more
 					// data, tag 1 allows another load.
-					if (msg.what < 20)
+					if (msg.what < AppContext.PAGE_SIZE)
 						sceneryAllLV.setTag(3);
 					else
 						sceneryAllLV.setTag(1);
@@ -3822,20 +3822,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 	private void initHandler() {
 		// Ranking and "my" lists pass 20 as the last argument, while show and discover lists pass
 		// 10.
-		lvBdHandler = this.getLvHandler(lvBangdan, lvBdAdapter,lvBd_foot_more,lvBd_foot_progress,20);
-		lvBdTuijianHandler = this.getLvHandler(lvBangdanTuijian, lvBdTuijianAdapter,lvBdTuijian_foot_more,lvBdTuijian_foot_progress,20);
+		lvBdHandler = this.getLvHandler(lvBangdan, lvBdAdapter,lvBd_foot_more,lvBd_foot_progress,AppContext.PAGE_SIZE);
+		lvBdTuijianHandler = this.getLvHandler(lvBangdanTuijian, lvBdTuijianAdapter,lvBdTuijian_foot_more,lvBdTuijian_foot_progress,AppContext.PAGE_SIZE);
 
-		lvMyShowHandler = this.getLvHandler(lvMyShow, lvMyShowAdapter,lvMyShow_foot_more,lvMyShow_foot_progress,20);
-		lvMyListHandler = this.getLvHandler(lvMyList, lvMyListAdapter,lvMyList_foot_more,lvMyList_foot_progress,20);
+		lvMyShowHandler = this.getLvHandler(lvMyShow, lvMyShowAdapter,lvMyShow_foot_more,lvMyShow_foot_progress,AppContext.PAGE_SIZE);
+		lvMyListHandler = this.getLvHandler(lvMyList, lvMyListAdapter,lvMyList_foot_more,lvMyList_foot_progress,AppContext.PAGE_SIZE);
 
-		lvMySceneHandler = this.getLvHandler(lvMyScene, lvMySceneAdapter,lvMyScene_foot_more,lvMyScene_foot_progress,20);
-		lvMyCommentHandler = this.getLvHandler(lvMyComment, lvMyCommentAdapter,lvMyComment_foot_more,lvMyComment_foot_progress,20);
+		lvMySceneHandler = this.getLvHandler(lvMyScene, lvMySceneAdapter,lvMyScene_foot_more,lvMyScene_foot_progress,AppContext.PAGE_SIZE);
+		lvMyCommentHandler = this.getLvHandler(lvMyComment, lvMyCommentAdapter,lvMyComment_foot_more,lvMyComment_foot_progress,AppContext.PAGE_SIZE);
 
 		lvShowHandler = this.getLvHandler(lvShow, lvShowAdapter, lvShow_foot_more, lvShow_foot_progress,10);
 
-		lvDiscoverBdAllHandler = this.getLvHandler(lvAllDiscoverBangdan, lvDiscoverBdAllAdapter,lvDiscoverBdAll_foot_more,lvDiscoverBdAll_foot_progress,10);
-		lvDiscoverBdDiscoverHandler = this.getLvHandler(lvNewDiscover, lvDiscoverBdDiscoverAdapter,lvDiscoverBdDiscover_foot_more,lvDiscoverBdDiscover_foot_progress,10);
-		lvDiscoverBdBdHandler = this.getLvHandler(lvNewBangdan, lvDiscoverBdBdAdapter,lvDiscoverBdBd_foot_more,lvDiscoverBdBd_foot_progress,10);
+		lvDiscoverBdAllHandler = this.getLvHandler(lvAllDiscoverBangdan, lvDiscoverBdAllAdapter,lvDiscoverBdAll_foot_more,lvDiscoverBdAll_foot_progress,DISCOVER_BANGDAN_PAGE_SIZE);
+		lvDiscoverBdDiscoverHandler = this.getLvHandler(lvNewDiscover, lvDiscoverBdDiscoverAdapter,lvDiscoverBdDiscover_foot_more,lvDiscoverBdDiscover_foot_progress,DISCOVER_BANGDAN_PAGE_SIZE);
+		lvDiscoverBdBdHandler = this.getLvHandler(lvNewBangdan, lvDiscoverBdBdAdapter,lvDiscoverBdBd_foot_more,lvDiscoverBdBd_foot_progress,DISCOVER_BANGDAN_PAGE_SIZE);
 		// The discover page starts at 1 before the first load with mode 1 (initial load).
 		DiscoverBd_all_page=1;
 		//1: 初始化加载
@@ -4903,7 +4903,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 					lvEventData.addAll(tlist.getEventList());	
 					lvEventAdapter.notifyDataSetChanged();
 
-					if (msg.what < 20) {
+					if (msg.what < AppContext.PAGE_SIZE) {
 						eventLV.setTag(3);
 						
 					} else {
@@ -5256,7 +5256,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 	}
     public void saveOrderNumber(String text) {
 	    SharedPreferences my_SharedPreferences = getSharedPreferences(
-                "ordersuccess", Context.MODE_PRIVATE);
+                PREFERENCES_NAME, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor my_Editor = my_SharedPreferences.edit();
 	    my_Editor.putString("ordernumber", text);
 	    my_Editor.commit();
