@@ -130,8 +130,8 @@ public class QzyRelatedWebActivity extends BaseActivity {
                 String name = webView.getTitle();
                 String describe = "活动精彩丰富，推荐一起来参与！";
                 String image = "http://static.tripsite.example/images/app/ios_share_128.png";
-                Share share_buttonShare = new Share();
-                share_buttonShare.Share_content(QzyRelatedWebActivity.this,
+                Share share = new Share();
+                share.Share_content(QzyRelatedWebActivity.this,
                         describe, name, shareUrl, image);
             }
         });
@@ -333,8 +333,8 @@ public class QzyRelatedWebActivity extends BaseActivity {
                             String name = parts[2];
                             String describe = parts[3];
                             String image = parts[4].replace("_160X120", "_720X315");
-                            Share share_buttonShare = new Share();
-                            share_buttonShare.Share_content(QzyRelatedWebActivity.this,
+                            Share share = new Share();
+                            share.Share_content(QzyRelatedWebActivity.this,
                                     describe, name, shareUrl, image);
                         } else if (parts[0].equals("kefuphone")) {
                             Intent intent = new Intent(Intent.ACTION_DIAL,
@@ -441,10 +441,10 @@ public class QzyRelatedWebActivity extends BaseActivity {
 
 
     public void saveOrderNumber(String ordernumber) {
-        SharedPreferences my_SharedPreferences = getSharedPreferences("ordersuccess",MODE_PRIVATE);
-        SharedPreferences.Editor my_Editor = my_SharedPreferences.edit();
-        my_Editor.putString("ordernumber", ordernumber);
-        my_Editor.commit();
+        SharedPreferences preferences = getSharedPreferences("ordersuccess",MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("ordernumber", ordernumber);
+        editor.commit();
     }
 
     //监控手机返回键

@@ -350,8 +350,8 @@ public class UserRelatedActivity extends BaseActivity {
 							String sharePic = parts[4].replace(
 									"_160X120", "_720X315");
 
-							Share share_buttonShare = new Share();
-							share_buttonShare.Share_content(
+							Share share = new Share();
+							share.Share_content(
 									UserRelatedActivity.this, shareContent,
 									shareTitle, shareUrl, sharePic);
 						} else if (parts[0].equals("kefuphone")) {
@@ -407,11 +407,11 @@ public class UserRelatedActivity extends BaseActivity {
 	 * 保存订单号
 	 */
 	public void saveOrderNumber(String ordernumber) {
-		SharedPreferences my_SharedPreferences = getSharedPreferences(
+		SharedPreferences preferences = getSharedPreferences(
 				PREFERENCES_NAME, MODE_PRIVATE);
-		SharedPreferences.Editor my_Editor = my_SharedPreferences.edit();
-		my_Editor.putString("ordernumber", ordernumber);
-		my_Editor.commit();
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString("ordernumber", ordernumber);
+		editor.commit();
 	}
 
 	// 返回事件处理

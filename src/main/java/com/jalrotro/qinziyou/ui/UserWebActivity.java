@@ -258,11 +258,11 @@ public class UserWebActivity extends BaseActivity {
 	 * 保存订单号
 	 */
 	public void saveOrderNumber(String ordernumber) {
-		SharedPreferences my_SharedPreferences = getSharedPreferences(
+		SharedPreferences preferences = getSharedPreferences(
 				PREFERENCES_NAME, MODE_PRIVATE);
-		SharedPreferences.Editor my_Editor = my_SharedPreferences.edit();
-		my_Editor.putString("ordernumber", ordernumber);
-		my_Editor.commit();
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString("ordernumber", ordernumber);
+		editor.commit();
 	}
 
 	@Override
