@@ -220,7 +220,7 @@ public class BangdanActivity extends BaseActivity {
 				lvData.addAll(tlist.getBangdanlist());
 				lvAdapter.notifyDataSetChanged();
 				// A page size under 20 is treated as the last page.
-				if(msg.what <20){
+				if(msg.what < AppContext.PAGE_SIZE){
 					lv.setTag(3);
 					lv_foot_more.setText(R.string.load_full);
 					lv_foot_progress.setVisibility(View.INVISIBLE);

@@ -285,7 +285,7 @@ public class CommentActivity extends BaseActivity{
 					lvAdapter.notifyDataSetChanged();
 					// "what" holds the returned page size; fewer than 20 items means no further
 					// page, so load-more stops.
-					if(msg.what < 20){
+					if(msg.what < AppContext.PAGE_SIZE){
 						lv.setTag(3);
 						lv_foot_more.setText(R.string.load_full);
 						lv_foot_progress.setVisibility(View.INVISIBLE);

@@ -160,7 +160,7 @@ public class EventActivity extends BaseActivity{
 					}else{
 						// "what" is the page size; fewer than 20 events sets tag 3, which stops
 						// load-more.
-						if(msg.what < 20){
+						if(msg.what < AppContext.PAGE_SIZE){
 							eventLV.setTag(3);
 						}else{
 							eventLV.setTag(1);

@@ -501,7 +501,7 @@ public class SearchActivity extends BaseActivity{
 					// msg.what is the page size. A full page of 20 keeps paging open, and anything
 					// shorter marks the list full. For example, 20 results allow page 2 to load,
 					// and 7 results end paging.
-					if (msg.what < 20) {
+					if (msg.what < AppContext.PAGE_SIZE) {
 						lvTag.setTag(Integer.valueOf(3));
 						lv_foot_more.setText(R.string.load_full);
 						lv_foot_progress.setVisibility(View.INVISIBLE);
@@ -516,7 +516,7 @@ public class SearchActivity extends BaseActivity{
 						lv_foot_more.setText(R.string.load_empty);
 						lv_foot_more.setVisibility(View.VISIBLE);
 					}
-					if (msg.arg1 == 1 && msg.what == 20) {
+					if (msg.arg1 == 1 && msg.what == AppContext.PAGE_SIZE) {
 						lv_foot_progress.setVisibility(View.VISIBLE);	
 						lv_foot_more.setVisibility(View.VISIBLE);
 					}

@@ -180,7 +180,7 @@ public class TagListActivity extends BaseActivity {
 				lvTagAdapter.notifyDataSetChanged();
 				
 				// 3: 数据已全部加载, 1: 还有更多数据
-				if(msg.what < 20){
+				if(msg.what < AppContext.PAGE_SIZE){
 					lvTag.setTag(3);
 					lv_foot_more.setText(R.string.load_full);
 					lv_foot_progress.setVisibility(View.INVISIBLE);
