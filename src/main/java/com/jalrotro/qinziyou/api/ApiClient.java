@@ -196,9 +196,8 @@ public class ApiClient {
 	public static BangdanList getBdList(AppContext appContext, int catalog, int pageIndex, int city_id) throws AppException {
 		String url = "http://ios.travelguide.example/index2.php?a=sList2&page="+pageIndex+"&city_id="+city_id+"&type="+catalog;
 		Log.e("error", url);
-		BangdanList villalist = new BangdanList();
 		try {
-			return villalist.parse(http_get2(url));
+			return BangdanList.parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -217,9 +216,8 @@ public class ApiClient {
 	public static DiscoverBangdanList getDiscoverBangdanList(AppContext appContext, int catalog, int pageIndex, int city_id) throws AppException{
 		String url = "http://ios.travelguide.example/index2.php?c=bang&a=list"+"&page="+pageIndex+"&city_id="+city_id+"&type="+catalog;
 		Log.e("error", url);
-		DiscoverBangdanList discoverBangdanList = new DiscoverBangdanList();
 		try {
-			return discoverBangdanList.parse(http_get2(url));
+			return DiscoverBangdanList.parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -240,9 +238,8 @@ public class ApiClient {
 	public static ThemeTuiJianList getThemeTuiJianList(AppContext appContext, int theme_id, int pageIndex, int is_theme, int city_id) throws AppException{
 		String url = "http://app.travelguide.example/index2.php?c=ticket&a=home"+"&theme_id="+theme_id+"&page="+pageIndex+"&is_theme="+is_theme+"&city_id="+city_id;
 		Log.e("error", url);
-		ThemeTuiJianList themeTuijianList = new ThemeTuiJianList();
 		try {
-			return themeTuijianList.parse(http_get2(url));
+			return ThemeTuiJianList.parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -276,9 +273,8 @@ public class ApiClient {
 		+"&city_id="+city_id;
 		
 		Log.e("error", url);
-		SceneryAllList sceneryAllList=new SceneryAllList();
 		try {
-			return sceneryAllList.parse(http_get2(url));
+			return SceneryAllList.parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -296,9 +292,8 @@ public class ApiClient {
 	public static AppLinkList getAppLinkList(AppContext appContext, int pageIndex) throws AppException{
 		String url = "http://ios.travelguide.example/index2.php?a=handle"+"&type=android"+"&page="+pageIndex;
 		Log.e("error", url);
-		AppLinkList appLinkList=new AppLinkList();
 		try {
-			return appLinkList.parse(http_get2(url));
+			return AppLinkList.parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -316,9 +311,8 @@ public class ApiClient {
 	public static BangdanList getSceneBdList(AppContext appContext,int sid,int pageIndex) throws AppException{
 		String url="http://ios.travelguide.example/index2.php?a=sceneList"+"&page="+pageIndex+"&sid="+sid;
 		Log.e("error", url);
-		BangdanList sceneBdList = new BangdanList();
 		try {
-			return sceneBdList.parse(http_get2(url));
+			return BangdanList.parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -337,9 +331,8 @@ public class ApiClient {
 	public static CityList getLocationCity(AppContext appContext, String city) throws AppException{
 		String url="http://ios.travelguide.example/index2.php?a=getLocationCity"+"&city="+Uri.encode(city);
 		Log.e("error", url);
-		CityList locationCity = new CityList();
 		try {
-			return locationCity.parse(http_get2(url));
+			return CityList.parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -361,9 +354,8 @@ public class ApiClient {
 		
 		String url = "http://ios.travelguide.example/index2.php?a=showList"+"&page="+pageIndex+"&new_id="+old_new_id+"&city_id="+city_id+is_second_strString+"&"+user.getUrl_user_info();
 		Log.e("error", url);
-		ShowList minilist = new ShowList();
 		try {
-			return minilist.parse(http_get2(url));
+			return ShowList.parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -379,9 +371,8 @@ public class ApiClient {
 	public static ShowList getSceneShowList(AppContext appContext, int catalog, int pageIndex, User user) throws AppException {
 		String url = "http://ios.travelguide.example/index2.php?a=SceneShowList"+"&sid="+catalog+"&page="+pageIndex+"&"+user.getUrl_user_info();
 		Log.e("error", url);
-		ShowList minilist = new ShowList();
 		try {
-			return minilist.parse(http_get2(url));
+			return ShowList.parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -559,12 +550,10 @@ public class ApiClient {
 	 * @throws AppException
 	 */
 	public static PhotoList getPhotoList(AppContext appContext, int id, int pageIndex) throws AppException {
-		PhotoList phltList = new PhotoList();
-		
 		String url = "http://ios.travelguide.example/index2.php?a=photoList"+"&sid="+id+"&page="+pageIndex;
 		
 		try {
-			return phltList.parse(http_get2(url));
+			return PhotoList.parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -818,13 +807,11 @@ public class ApiClient {
 	 */
 	public static SearchHintList getSearchHintList(AppContext appContext, String 
 			title, int pageIndex, int city_id, int type) throws AppException {
-		SearchHintList tagList = new SearchHintList();
-		SearchHintList refreshedTTTList=null;
+		SearchHintList historyList = new SearchHintList();
 		if(type==1){   //从服务器获取搜索提示
 			String url = "http://ios.travelguide.example/index2.php?a=search2&searchtype=hint"+"&text="+Uri.encode(title)+"&page="+pageIndex+"&city_id="+city_id;
 			try {
-				 refreshedTTTList = tagList.parse(http_get2(url));
-				return refreshedTTTList;
+				return SearchHintList.parse(http_get2(url));
 			} catch (Exception e) {
 				if(e instanceof AppException) 
 					throw (AppException)e;
@@ -845,13 +832,13 @@ public class ApiClient {
 							  }
 							searchHint = new SearchHint();
 							searchHint.setScname(ja.getString(ix));
-							tagList.getSearchlist().add(searchHint);
+							historyList.getSearchlist().add(searchHint);
 						}
 				  }
 			} catch (JSONException e) {
 					e.printStackTrace();
 			}
-			return tagList;
+			return historyList;
 		}
 	}
 	
