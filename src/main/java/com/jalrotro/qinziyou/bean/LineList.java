@@ -46,7 +46,7 @@ public class LineList extends Entity {
 	 * "id" that is not integer text throws NumberFormatException.
 	 */
 	public static LineList parse(InputStream inputStream) throws JSONException {
-		LineList lineLine = new LineList();
+		LineList list = new LineList();
 		String str = convertStreamToString(inputStream);
 		JSONArray json = new JSONObject(str).getJSONArray("result");
 		if (json.length() > 0) {
@@ -59,12 +59,12 @@ public class LineList extends Entity {
 				line.setSubTitle(obj.getString("subtitle") + "");
 				line.setImage(obj.getString("image") + "");
 				
-				lineLine.getLineList().add(line);
+				list.getLineList().add(line);
 			}
 		}
 		// pageSize is the entry count, 0 for an empty array.
-		lineLine.pageSize = json.length();
-		return lineLine;
+		list.pageSize = json.length();
+		return list;
 	}
 
 }

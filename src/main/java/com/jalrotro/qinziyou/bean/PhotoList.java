@@ -14,7 +14,7 @@ public class PhotoList
 	private List<Photo> photoList = new ArrayList<Photo>();//每行三张照片
 	private Photo photo;
 	private int pageSize;
-	private int photoNnum;
+	private int photoNum;
 	
 	
 	public int getPageSize()
@@ -23,7 +23,7 @@ public class PhotoList
 	}
 	public int getPhotoNum()
 	{
-		return photoNnum;
+		return photoNum;
 	}
 
 	public List<Photo> getPhotoList()
@@ -33,7 +33,7 @@ public class PhotoList
 	public static PhotoList parse(InputStream inputStream)
 	        throws JSONException
 	{
-		PhotoList photoLine = new PhotoList();
+		PhotoList list = new PhotoList();
         String str = convertStreamToString(inputStream);
         JSONArray json = new JSONObject(str).getJSONArray("result");
         JSONObject other_json = new JSONObject(str).getJSONObject("other");
@@ -49,13 +49,13 @@ public class PhotoList
             		photo.setPhoto2(json.getJSONObject(i+1).getString("photo")+ "");
             	if(i+2<json.length())
             		photo.setPhoto3(json.getJSONObject(i+2).getString("photo")+ "");
-            	photoLine.getPhotoList().add(photo);
+            	list.getPhotoList().add(photo);
             }
         }
-        // pageSize is the photo count, not the row count. photoNnum needs "other" to hold
+        // pageSize is the photo count, not the row count. photoNum needs "other" to hold
         // "photo_num", or parse throws.
-        photoLine.pageSize = json.length();
-        photoLine.photoNnum = other_json.getInt("photo_num");
-        return photoLine;
+        list.pageSize = json.length();
+        list.photoNum = other_json.getInt("photo_num");
+        return list;
 	}
 }
