@@ -1516,7 +1516,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 				if (bangdan == null)
 					return false;
 
-				final Bangdan final_bandan = bangdan;
+				final Bangdan final_bangdan = bangdan;
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						MainActivity.this);
@@ -1562,7 +1562,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 													JSONObject obj = appContext
 															.userFavoriteBd(
 																	user,
-																	final_bandan
+																	final_bangdan
 																			.getId(),
 																	1);
 													msg.obj = obj;
@@ -2398,16 +2398,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 					String faceURL = discoverBangdan.getBangdan_cover().replace("_100X75","_490X285");
 					intent.putExtra("faceURL", faceURL);
 					
-					Bangdan tuzi_user = new Bangdan();
-					tuzi_user.setId(discoverBangdan.getBangdan_id());
-					tuzi_user.setTitle(discoverBangdan.getBangdan_title());
-					tuzi_user.setImage(discoverBangdan.getBangdan_cover());
-					tuzi_user.setContent(discoverBangdan.getBangdan_content());
-					tuzi_user.setTs_create(discoverBangdan.getTs_create());
-					tuzi_user.setView_num(discoverBangdan.getView_num());
-					tuzi_user.setFace_file(discoverBangdan.getFace_file());
-					tuzi_user.setNickname(discoverBangdan.getNickname());
-					intent.putExtra("BANGDAN", tuzi_user);
+					Bangdan bangdan = new Bangdan();
+					bangdan.setId(discoverBangdan.getBangdan_id());
+					bangdan.setTitle(discoverBangdan.getBangdan_title());
+					bangdan.setImage(discoverBangdan.getBangdan_cover());
+					bangdan.setContent(discoverBangdan.getBangdan_content());
+					bangdan.setTs_create(discoverBangdan.getTs_create());
+					bangdan.setView_num(discoverBangdan.getView_num());
+					bangdan.setFace_file(discoverBangdan.getFace_file());
+					bangdan.setNickname(discoverBangdan.getNickname());
+					intent.putExtra("BANGDAN", bangdan);
 					
 					// 保存引用首地址
 					int location[] = new int[2];
@@ -2612,16 +2612,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 				String faceURL = discoverBangdan.getBangdan_cover().replace("_100X75","_490X285");
 				intent.putExtra("faceURL", faceURL);
 				
-				Bangdan tuzi_user = new Bangdan();
-				tuzi_user.setId(discoverBangdan.getBangdan_id());
-				tuzi_user.setTitle(discoverBangdan.getBangdan_title());
-				tuzi_user.setImage(discoverBangdan.getBangdan_cover());
-				tuzi_user.setContent(discoverBangdan.getBangdan_content());
-				tuzi_user.setTs_create(discoverBangdan.getTs_create());
-				tuzi_user.setView_num(discoverBangdan.getView_num());
-				tuzi_user.setFace_file(discoverBangdan.getFace_file());
-				tuzi_user.setNickname(discoverBangdan.getNickname());
-				intent.putExtra("BANGDAN", tuzi_user);
+				Bangdan bangdan = new Bangdan();
+				bangdan.setId(discoverBangdan.getBangdan_id());
+				bangdan.setTitle(discoverBangdan.getBangdan_title());
+				bangdan.setImage(discoverBangdan.getBangdan_cover());
+				bangdan.setContent(discoverBangdan.getBangdan_content());
+				bangdan.setTs_create(discoverBangdan.getTs_create());
+				bangdan.setView_num(discoverBangdan.getView_num());
+				bangdan.setFace_file(discoverBangdan.getFace_file());
+				bangdan.setNickname(discoverBangdan.getNickname());
+				intent.putExtra("BANGDAN", bangdan);
 				
 				// 保存引用首地址
 				int location[] = new int[2];
@@ -3873,15 +3873,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 					selectDialog.dismiss();
 					netword_error_relat.setVisibility(View.VISIBLE);
 					mScrollLayout.setVisibility(View.GONE);
-					JSONObject JsonEmployeeObject = new JSONObject();
+					JSONObject errorTag = new JSONObject();
 					try {
-						JsonEmployeeObject.put("type", msg.arg2);
+						errorTag.put("type", msg.arg2);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					// The retry button carries the failed list type as {"type": arg2} so its click
 					// can reload the same list.
-					error_refresh.setTag(JsonEmployeeObject);
+					error_refresh.setTag(errorTag);
 
 					// A failed pull refresh must still end the refresh header, or it keeps
 					// spinning.
@@ -4027,11 +4027,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 
 						break;
 					case 19:
-						BangdanList tuijainnlist = (BangdanList) msg.obj;
+						BangdanList tuijianList = (BangdanList) msg.obj;
 						if (msg.arg1 == 2
-								&& tuijainnlist.getBangdanlist().size() > 0
+								&& tuijianList.getBangdanlist().size() > 0
 								&& lvBdTuijianData.size() > 0
-								&& tuijainnlist.getBangdanlist().get(0).getId() == lvBdTuijianData
+								&& tuijianList.getBangdanlist().get(0).getId() == lvBdTuijianData
 										.get(0).getId()) {
 							is_change = false;
 						}
@@ -4040,9 +4040,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 							lvBdTuijianData.clear();// 先清除原有数据
 						}
 						// 将新数据添加到内存缓存中
-						lvBdTuijianData.addAll(tuijainnlist.getBangdanlist());
+						lvBdTuijianData.addAll(tuijianList.getBangdanlist());
 
-						Log.v("show_first", String.valueOf(tuijainnlist
+						Log.v("show_first", String.valueOf(tuijianList
 								.getBangdanlist().size())
 								+ "-"
 								+ String.valueOf(mBangdanCurSel));
@@ -4567,16 +4567,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 			// webview中的网站点击后不会自动打开系统自带的浏览器
 			class HarlanWebViewClient extends WebViewClient {
 				@Override
-				public boolean shouldOverrideUrlLoading(WebView view, String qzyUrl) {
-					view.loadUrl(qzyUrl);
+				public boolean shouldOverrideUrlLoading(WebView view, String url) {
+					view.loadUrl(url);
 					return true;
 				}
 
 				// 当前页面加载
 				@Override
-				public void onPageStarted(WebView view, String qzyUrl,
+				public void onPageStarted(WebView view, String url,
 						Bitmap favicon) {
-					super.onPageStarted(view, qzyUrl, favicon);
+					super.onPageStarted(view, url, favicon);
 				}
 
 				// 出错提示
@@ -4600,8 +4600,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 
 				// 当前页面加载完成
 				@Override
-				public void onPageFinished(WebView view, String qzyUrl) {
-					super.onPageFinished(view, qzyUrl);
+				public void onPageFinished(WebView view, String url) {
+					super.onPageFinished(view, url);
 					if (!qzyWebView.getSettings()
 							.getLoadsImagesAutomatically()) {
 						qzyWebView.getSettings().setLoadsImagesAutomatically(true);
@@ -4750,12 +4750,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 		                    	else if(stringArr[0].equals("share"))
 		                    	{
 		                    		String shareUrl="http://m.travel.example/xianlu/"+stringArr[1];
-		                    		String newName=stringArr[2];
-		                    		String shareTitle=stringArr[3];
+		                    		String shareTitle=stringArr[2];
+		                    		String shareContent=stringArr[3];
 									String picUrl=stringArr[4].replace("_160X120", "_720X315");
 		                    		
 									Share share_buttonShare=new Share();
-		                    		share_buttonShare.Share_content(MainActivity.this,shareTitle,newName,shareUrl,picUrl);
+		                    		share_buttonShare.Share_content(MainActivity.this,shareContent,shareTitle,shareUrl,picUrl);
 		                    	}
 		                    	else if(stringArr[0].equals("kefuphone"))
 		                    	{
