@@ -38,7 +38,7 @@ import java.util.TimerTask;
 public class WebViewActivity extends BaseActivity {
 
 	private WebView web_view;
-	private String url_use = null;
+	private String pageUrl = null;
 	private TextView header_title;
 	private RelativeLayout netword_error_relat;
 	private Button error_refresh;
@@ -88,7 +88,7 @@ public class WebViewActivity extends BaseActivity {
 
 	private void initData() {
 		Bundle bundle=getIntent().getExtras();
-		url_use=bundle.getString("url");
+		pageUrl=bundle.getString("url");
 		String title=bundle.getString("title");
 		header_title.setText(title);
 
@@ -102,11 +102,11 @@ public class WebViewActivity extends BaseActivity {
 				netword_error_relat.setVisibility(View.INVISIBLE);
 				web_view.setVisibility(View.GONE);
 				selectDialog.show();
-				web_view.loadUrl(url_use);
+				web_view.loadUrl(pageUrl);
 			}
 		});
 		// Below API 19, images are held back until onPageFinished turns them on.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			web_view.getSettings().setLoadsImagesAutomatically(true);
 		} else {
 			web_view.getSettings().setLoadsImagesAutomatically(false);
@@ -115,7 +115,7 @@ public class WebViewActivity extends BaseActivity {
 		web_view.getSettings().setSupportZoom(true);//支持缩放
 		web_view.getSettings().setBuiltInZoomControls(true);
 		
-		 web_view.loadUrl(url_use);
+		 web_view.loadUrl(pageUrl);
 		 web_view.setWebChromeClient(new WebChromeClient() {
 				@Override
 				public void onProgressChanged(WebView view, int progress) {
@@ -189,21 +189,21 @@ public class WebViewActivity extends BaseActivity {
 
 						} else if (url.indexOf("scenery/") > 0) {
 
-							int url_number = url.indexOf("scenery/")
+							int sceneIdStart = url.indexOf("scenery/")
 									+ "scenery/".length();
-							String sc_id_str = url.substring(url_number,
+							String sceneIdText = url.substring(sceneIdStart,
 									url.indexOf("?from=mobile"));
 							// The segment between "scenery/" and "?from=mobile" is the scene id;
 							// one that is not all digits (a sub-page) opens as a web page.
-							int sid;
+							int sceneId;
 							try {
-								sid = Integer.parseInt(sc_id_str);
+								sceneId = Integer.parseInt(sceneIdText);
 							} catch (NumberFormatException e) {
 								UIHelper.showWebViewRedirect(view.getContext(), url, title_name);
 								return true;
 							}
 							Tag tag = new Tag();
-							tag.setId(sid);
+							tag.setId(sceneId);
 							tag.setTitle(title_name);
 							UIHelper.showSceneRedirect(view.getContext(), tag);
 
@@ -211,11 +211,11 @@ public class WebViewActivity extends BaseActivity {
 							UIHelper.showWebViewRedirect(view.getContext(), url,title_name);
 						}
 					} else {
-						// Other site pages load in this same view. url_use is updated so the
+						// Other site pages load in this same view. pageUrl is updated so the
 						// refresh button reloads the current page.
 						selectDialog.show();
-						url_use=url;
-						view.loadUrl(""+url);
+						pageUrl=url;
+						view.loadUrl(url);
 					}
 				} 
 			return true;
@@ -245,7 +245,7 @@ public class WebViewActivity extends BaseActivity {
 				timer.cancel();
 			timer = new Timer();
 
-			TimerTask tt = new TimerTask() {
+			TimerTask timeoutTask = new TimerTask() {
 				@Override
 				public void run() {
 					Log.d("testTimeout", "timeout...........");
@@ -260,7 +260,7 @@ public class WebViewActivity extends BaseActivity {
 			};
 			// First run comes after `timeout` ms. The 1 ms period never repeats because the task
 			// cancels its timer on its first run.
-			timer.schedule(tt, timeout, 1);
+			timer.schedule(timeoutTask, timeout, 1);
 	}
       
 	}
