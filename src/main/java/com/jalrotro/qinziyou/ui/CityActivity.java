@@ -177,7 +177,6 @@ public class CityActivity extends BaseActivity {
 				if(search_title.length() > 0){
 					lv.setVisibility(View.GONE);
 					city_search_list.setVisibility(View.VISIBLE);
-					List<City> locatinCity = new ArrayList<City>();
 					List<City> city_data = lvAdapter.getSearchCity(search_title);
 					// LvSearchAdapter holds this same list object, so it is cleared and refilled,
 					// not replaced.
@@ -214,10 +213,10 @@ public class CityActivity extends BaseActivity {
 				netword_error_relat.setVisibility(View.GONE);
 				// A pull refresh ends here, whether it loaded or failed.
 				if (msg.arg1 == 2) {
-					((PullToRefreshListView) lv)
+					lv
 							.onRefreshComplete(getString(R.string.pull_to_refresh_update)
 									+ new SimpleDateFormat("MM-dd HH:mm").format(new Date()));// 控制进度条消失
-					((PullToRefreshListView)lv).setSelection(0);
+					lv.setSelection(0);
 				}
 				// What -1 is checked before arg2. A failed city list load hides the list and shows
 				// the network error layout; a failed location lookup leaves the list. Both toast.
@@ -234,7 +233,7 @@ public class CityActivity extends BaseActivity {
 					if (tlist.getCityList().size() > 0) {
 						loacl_progressBar.setVisibility(View.GONE);
 						for(int i=0; i<tlist.getCityList().size(); i++){
-							final City itemCity = (City)tlist.getCityList().get(i);
+							final City itemCity = tlist.getCityList().get(i);
 							// Entries with id 0 get no cell; the click handler also requires id >
 							// 0.
 							if(itemCity.getId() == 0){
@@ -428,7 +427,6 @@ public class CityActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.v("show_info", "获取到了广播");
-			String noti_type = intent.getAction();
 			// A trailing 市 is stripped before the lookup, so a name like 杭州市 is sent as 杭州.
 			String local_city = intent.getStringExtra("city_name").replace("市", "");
 			loadLoaclCityData(lvHandler, local_city);
