@@ -80,8 +80,7 @@ public class ApiClient {
 		int time = 0;
 		do{
 			try {
-				HttpClient httpClient = null;
-				httpClient = getHttpClient();
+				HttpClient httpClient = getHttpClient();
 				httpGet = getHttpGet(url);
 				int statusCode = httpClient.executeMethod(httpGet);
 				if (statusCode != HttpStatus.SC_OK) {
@@ -118,8 +117,7 @@ public class ApiClient {
 				httpGet.releaseConnection();
 			}
 		}while(time < RETRY_TIME);
-		InputStream bais = new ByteArrayInputStream(responseBody.getBytes());
-		return bais;
+		return new ByteArrayInputStream(responseBody.getBytes());
 	}
 
 	/**
@@ -509,8 +507,7 @@ public class ApiClient {
 	 * @throws AppException
 	 */
 	public static TagList getNearList(AppContext appContext, int catalog, int pageIndex, Double latitude, Double longitude) throws AppException {
-		String url;
-		url = "http://ios.travelguide.example/index2.php?a=near"+"&latitude="+latitude+"&longitude="+longitude+"&page="+pageIndex;
+		String url = "http://ios.travelguide.example/index2.php?a=near"+"&latitude="+latitude+"&longitude="+longitude+"&page="+pageIndex;
 		try {
 			return TagList.parse(http_get2(url));
 		} catch (Exception e) {
@@ -668,8 +665,7 @@ public class ApiClient {
 		int time = 0;
 		do{
 			try {
-				HttpClient httpClient = null;
-				httpClient = getHttpClient();
+				HttpClient httpClient = getHttpClient();
 				httpGet = getHttpGet(url, null, null);
 				int statusCode = httpClient.executeMethod(httpGet);
 				if (statusCode != HttpStatus.SC_OK) {
@@ -720,9 +716,7 @@ public class ApiClient {
 		String url = "http://ios.travelguide.example/index2.php?a=ticket"+"&sid="+ curId+"&page="+pageIndex;
 		
 		try {
-			TicketList refreshedOrderList = TicketList.parse(http_get2(url));
-			
-			return refreshedOrderList;
+			return TicketList.parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -741,9 +735,7 @@ public class ApiClient {
 		String url = "http://ios.travelguide.example/index2.php?a=sceneItemList"+"&sid="+ curId+"&app="+"android";
 		
 		try {
-			ItemList refreshedAreaList = ItemList.parse(http_get2(url));
-			
-			return refreshedAreaList;
+			return ItemList.parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -760,9 +752,7 @@ public class ApiClient {
 		String url = "http://ios.travelguide.example/index2.php?a=city"+"&all=1";
 		
 		try {
-			CityList refreshedCityList = CityList.parse(http_get2(url));
-			
-			return refreshedCityList;
+			return CityList.parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -785,9 +775,7 @@ public class ApiClient {
 		String url = "http://ios.travelguide.example/index2.php?a=search2"+"&text="+Uri.encode(title)+"&page="+pageIndex+"&city_id="+city_id;
 		Log.e("err", url);
 		try {
-			TagList refreshedTTTList = TagList.parse(http_get2(url));
-			
-			return refreshedTTTList;
+			return TagList.parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -864,8 +852,7 @@ public class ApiClient {
 			int statusCode = getHttpClient().executeMethod(httpPost);
 			if (statusCode != HttpStatus.SC_OK)
 				throw AppException.http(statusCode);
-			User retLoginUser = User.parse(new ByteArrayInputStream(httpPost.getResponseBodyAsString().getBytes()));
-			return retLoginUser;
+			return User.parse(new ByteArrayInputStream(httpPost.getResponseBodyAsString().getBytes()));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -895,8 +882,7 @@ public class ApiClient {
 				  +"&sns_avatar="+sns_avatar+"&platform="+"qq"+
 				  "&time="+time+"&sign="+token;
 		try {
-			User retLoginUser = User.parse(http_get2(_url));
-			return retLoginUser;
+			return User.parse(http_get2(_url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -921,8 +907,7 @@ public class ApiClient {
 			String _url = "http://ios.travelguide.example/index2.php?c=user&a=login"+"&sns_id="+sns_id+"&sns_name="+sns_name+"&sns_access_token="+access_token
 					  +"&sns_avatar="+sns_avatar+"&platform="+"weibo"+
 					  "&time="+time+"&sign="+token;
-			User retLoginUser = User.parse(http_get2(_url));
-			return retLoginUser;
+			return User.parse(http_get2(_url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -940,8 +925,7 @@ public class ApiClient {
 		String url = "http://ios.travelguide.example/index2.php?c=user&a=like"+"&sid="+sc_id+"&like="+(1-is_like)+"&"+user.getUrl_user_info();
 		
 		try {
-			JSONObject user_like = parse(http_get2(url));
-			return user_like;
+			return parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -959,8 +943,7 @@ public class ApiClient {
 		String url = "http://ios.travelguide.example/index2.php?a=likeSceneComment"+"&cid="+comment.getId()+"&like="+(1-comment.getIs_like())+"&"+user.getUrl_user_info();
 		
 		try {
-			JSONObject user_like = parse(http_get2(url));
-			return user_like;
+			return parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -979,8 +962,7 @@ public class ApiClient {
 		String url = "http://ios.travelguide.example/index2.php?c=user&a=signIn"+"&sid="+scene.getId()+"&signIn="+signin+"&latitude="+latitude+"&longitude="+longitude+"&"+user.getUrl_user_info();
 		
 		try {
-			JSONObject is_sign = parse(http_get2(url));
-			return is_sign;
+			return parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -997,8 +979,7 @@ public class ApiClient {
 		String url = "http://ios.travelguide.example/index2.php?c=user&a=favorite"+"&line_id="+line_id+"&is_favorite="+(1-is_favorite)+"&"+user.getUrl_user_info();
 		Log.e("url", url);
 		try {
-			JSONObject line_favorite = parse(http_get2(url));
-			return line_favorite;
+			return parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -1017,8 +998,7 @@ public class ApiClient {
 		String url = "http://ios.travelguide.example/index2.php?c=user&a=faxianFavorite"+"&id="+line_id+"&favorite="+(1-is_favorite)+"&"+user.getUrl_user_info();
 		Log.e("aaa", url);
 		try {
-			JSONObject show_favorite = parse(http_get2(url));
-			return show_favorite;
+			return parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -1034,8 +1014,7 @@ public class ApiClient {
 	public static JSONObject getWxParams(String url) throws AppException {
 		
 		try {
-			JSONObject wx_params = parse(http_get2(url));
-			return wx_params;
+			return parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -1056,8 +1035,7 @@ public class ApiClient {
 				+"&"+user.getUrl_user_info();
 		Log.e("aaa",url);
 		try {
-			JSONObject comment_reuslt = parse(http_get2(url));
-			return comment_reuslt;
+			return parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -1076,8 +1054,7 @@ public class ApiClient {
 		String url = "http://ios.travelguide.example/index2.php?c=user&a=bangdanFavorite"+"&id="+list_id+"&favorite="+(1-is_favorite)+"&"+user.getUrl_user_info();
 		Log.e("aaa", url);
 		try {
-			JSONObject bd_favorite = parse(http_get2(url));
-			return bd_favorite;
+			return parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -1095,8 +1072,7 @@ public class ApiClient {
 		String url = "http://ios.travelguide.example/index2.php?a=contact"+"&content="+Uri.encode(content)+"&app="+Uri.encode(app);
 		
 		try {
-			JSONObject rst = parse(http_get2(url));
-			return rst;
+			return parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -1225,8 +1201,7 @@ public class ApiClient {
 	public static JSONObject deleteSign(AppContext appContext, int id, User user) throws AppException {
 		String url = "http://ios.travelguide.example/index2.php?c=user&a=signInDelete"+"&id="+id+"&"+user.getUrl_user_info();
 		try {
-			JSONObject deleteSign = parse(http_get2(url));
-			return deleteSign;
+			return parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -1243,8 +1218,7 @@ public class ApiClient {
 	public static JSONObject deleteFavorite(AppContext appContext, int id, User user) throws AppException {
 		String url = "http://ios.travelguide.example/index2.php?c=user&a=favorite"+"&line_id="+id+"&is_favorite=0"+"&"+user.getUrl_user_info();
 		try {
-			JSONObject deleteFavorite = parse(http_get2(url));
-			return deleteFavorite;
+			return parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -1261,8 +1235,7 @@ public class ApiClient {
 	public static JSONObject deleteLike(AppContext appContext, int id, User user) throws AppException {
 		String url = "http://ios.travelguide.example/index2.php?c=user&a=like"+"&sid="+id+"&like=0"+"&"+user.getUrl_user_info();
 		try {
-			JSONObject deleteLike = parse(http_get2(url));
-			return deleteLike;
+			return parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
@@ -1281,8 +1254,7 @@ public class ApiClient {
 	public static JSONObject deleteMyComment(AppContext appContext, int id, User user) throws AppException {
 		String url = "http://ios.travelguide.example/index2.php?c=user&a=deleteComment"+"&id="+id+"&"+user.getUrl_user_info();
 		try {
-			JSONObject deleteComment = parse(http_get2(url));
-			return deleteComment;
+			return parse(http_get2(url));
 		} catch (Exception e) {
 			if(e instanceof AppException) 
 				throw (AppException)e;
