@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class BangdanDetailList extends Entity {
 
-	private List<BangdanDetail> newslist = new ArrayList<BangdanDetail>();
+	private List<BangdanDetail> detailList = new ArrayList<BangdanDetail>();
 	private String content;
 	private String cover;
 	private String nickname;
@@ -23,7 +23,7 @@ public class BangdanDetailList extends Entity {
 	private int is_favorite;
 	
 	public List<BangdanDetail> getBangdanDetaillist() {
-		return newslist;
+		return detailList;
 	}
 	
 	/**

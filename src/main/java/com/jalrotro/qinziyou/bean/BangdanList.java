@@ -17,14 +17,14 @@ public class BangdanList extends Entity {
 
 	private int pageSize;
 	
-	private List<Bangdan> newslist = new ArrayList<Bangdan>();
+	private List<Bangdan> bangdanList = new ArrayList<Bangdan>();
 	
 	public int getPageSize() {
 		return pageSize;
 	}
 	
 	public List<Bangdan> getBangdanlist() {
-		return newslist;
+		return bangdanList;
 	}
 	
 	/**

@@ -15,14 +15,14 @@ public class DiscoverBangdanList extends Entity {
 
 	private int pageSize;
 	
-	private List<DiscoverBangdan> newslist = new ArrayList<DiscoverBangdan>();
+	private List<DiscoverBangdan> discoverBangdanList = new ArrayList<DiscoverBangdan>();
 	
 	public int getPageSize() {
 		return pageSize;
 	}
 	
 	public List<DiscoverBangdan> getDiscoverBangdanList() {
-		return newslist;
+		return discoverBangdanList;
 	}
 	
 	/**

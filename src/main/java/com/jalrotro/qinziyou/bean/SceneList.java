@@ -15,14 +15,14 @@ public class SceneList
 	public static final int SHOW_TYPE = 0;
 
 	private int pageSize;
-	private List<Scene> newslist = new ArrayList<Scene>();
+	private List<Scene> sceneList = new ArrayList<Scene>();
 
 	public int getPageSize() {
 		return pageSize;
 	}
 
-	public List<Scene> getShowlist() {
-		return newslist;
+	public List<Scene> getSceneList() {
+		return sceneList;
 	}
 
 	public static SceneList parse(InputStream inputStream)
@@ -37,7 +37,7 @@ public class SceneList
             {
             	// Each entry is a scene object with the keys Scene.parse reads; parse throws if an
             	// entry is not one.
-            	nList.newslist.add(Scene.parse(new ByteArrayInputStream(new JSONObject().put("result", json.getJSONObject(i)).toString().getBytes())));
+            	nList.sceneList.add(Scene.parse(new ByteArrayInputStream(new JSONObject().put("result", json.getJSONObject(i)).toString().getBytes())));
             }
         }
         // pageSize is the number of "result" entries, so an empty array gives 0.
