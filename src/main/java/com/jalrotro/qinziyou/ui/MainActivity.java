@@ -81,7 +81,7 @@ import org.json.JSONArray;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.content.res.Resources;
+import android.view.Gravity;
 import android.graphics.Color;
 import android.view.View.OnClickListener;
 import android.view.View.OnKeyListener;
@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 
 	private Button mainHeadAllBtn,mainHeadNewDiscoverBtn,mainHeadNewBangdanBtn;
 	private ImageView menuicon;
-	private Handler AddButtonHandler;
+	private Handler tagButtonHandler;
 
 	protected int mCurSel;
 	protected int mBangdanCurSel;
@@ -2866,7 +2866,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 		jd_tags_lay = (ScrollView) findViewById(R.id.jd_tags);
 		jd_tese = (RelativeLayout) findViewById(R.id.jd_tags_tese);
 		
-		AddButtonHandler = getLvHandler2(jd_tese); // 标签添加按钮类
+		tagButtonHandler = getTagButtonHandler(jd_tese); // 标签添加按钮类
 		ll_topmenu = (LinearLayout) findViewById(R.id.ll_topmenu);
 		rl_sceney = (RelativeLayout) findViewById(R.id.rl_sceney);
 		rl_area = (RelativeLayout) findViewById(R.id.rl_area);
@@ -3020,12 +3020,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 									if (json2.length() > 0) {
 
 										for (int j = 0; j < json2.length(); j++) {
-											AddButton(
+											addTagButton(
 													json2.getJSONObject(j)
 															.getString("name"),
 													json2.getJSONObject(j)
 															.getString("pinyin"),
-													AddButtonHandler, i, j,
+													tagButtonHandler, i, j,
 													row_number, home_scene_tags);
 										}
 										// Rows are counted at three tags per row and summed across
@@ -3695,7 +3695,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 
 	}
 	//标签按钮处理: what==1 清空标签, 其他为添加一个标签按钮
-	private Handler getLvHandler2(final RelativeLayout view){
+	private Handler getTagButtonHandler(final RelativeLayout view){
 		return new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -3707,29 +3707,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 					}
 				}else{
 					final JSONObject obj=(JSONObject)msg.obj;
-					Button sc_tagnames=new Button(appContext);
+					Button tagButton=new Button(appContext);
 					int i=0;
 					int j=0;
 					int length=0;
 					// If any field is missing, the values read after it stay 0, so the button
 					// falls back to group 0, first row and first column.
 					try {
-						sc_tagnames.setText(obj.getString("name"));
+						tagButton.setText(obj.getString("name"));
 						i=obj.getInt("i");
 						j=obj.getInt("j");
 						length=obj.getInt("length");
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
-					WindowManager wm=(WindowManager)appContext.getSystemService("window");
+					WindowManager wm=(WindowManager)appContext.getSystemService(Context.WINDOW_SERVICE);
 					int width=wm.getDefaultDisplay().getWidth();
 					//每行3个按钮
-					int button_width=(int)Math.ceil((width-150)/3);
-					int tag_geight=30;
-					// han is the row and yushu the column within that row. Example: j=4 gives row
+					int button_width=(width-150)/3;
+					int groupGap=30;
+					// Row and column of the button within its group. Example: j=4 gives row
 					// 1, column 1.
-					int han=(int)Math.ceil(j/3);
-					int yushu=(int)Math.ceil(j%3);
+					int row=j/3;
+					int column=j%3;
 					if(j==0){
 						//每组第一个按钮前加分类图片
 						ImageView tag_img=new ImageView(appContext);
@@ -3744,29 +3744,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 						}
 						RelativeLayout.LayoutParams btParams_img=new RelativeLayout.LayoutParams(120, 100);
 						btParams_img.leftMargin=0;
-						// This uses the same top as the group's first row (han=0), so the image
+						// This uses the same top as the group's first row (row 0), so the image
 						// lines up with that row's buttons.
-						btParams_img.topMargin=i*tag_geight+length*130;
+						btParams_img.topMargin=i*groupGap+length*130;
 						view.addView(tag_img, btParams_img);
 					}
 					RelativeLayout.LayoutParams btParams=new RelativeLayout.LayoutParams(button_width, 100);
-					sc_tagnames.setBackgroundResource(R.drawable.button_color);
-					sc_tagnames.setGravity(17);
-					sc_tagnames.setTextSize(11.0F);
-					sc_tagnames.setTextColor(-11908791);
-					if(yushu>0){
+					tagButton.setBackgroundResource(R.drawable.button_color);
+					tagButton.setGravity(Gravity.CENTER);
+					tagButton.setTextSize(11.0F);
+					tagButton.setTextColor(0xff4a4949);
+					if(column>0){
 						// Columns after the first also get a 20-pixel gap per column. Example:
 						// column 1 at width 310 gives 310+100+20 = 430.
-						btParams.leftMargin=yushu*button_width+100+yushu*20;
+						btParams.leftMargin=column*button_width+100+column*20;
 					}else{
-						// yushu is 0 here, so this branch always yields a left margin of 100.
-						btParams.leftMargin=yushu*button_width+100;
+						// column is 0 here, so this branch always yields a left margin of 100.
+						btParams.leftMargin=column*button_width+100;
 					}
 					// Groups are offset by 30 pixels per group index and 130 pixels per row.
 					// Example: i=1, length=2, row 1 gives 30 + 3*130 = 420.
-					btParams.topMargin=i*tag_geight+(han+length)*130;
-					view.addView(sc_tagnames, btParams);
-					sc_tagnames.setOnClickListener(new OnClickListener() {
+					btParams.topMargin=i*groupGap+(row+length)*130;
+					view.addView(tagButton, btParams);
+					tagButton.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
 							try {
@@ -3781,14 +3781,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 					});
 				}
 			}
-
-			private Resources getResources() {
-				return null;
-			}
 		};
 	}
 	//在子线程中组装标签数据并发给handler
-	private void AddButton(final String name,final String pinyin,final Handler handler,final int i,final int j,final int length,final String scene_tags){
+	private void addTagButton(final String name,final String pinyin,final Handler handler,final int i,final int j,final int length,final String scene_tags){
 		// The thread only packs the tag fields into JSON. All view work happens in the handler's
 		// handleMessage.
 		new Thread(){
