@@ -42,10 +42,10 @@ public class MyList
             	my.setId(obj.getInt("id"));
             	my.setName(obj.getString("name")+"");
             	my.setCover(obj.getString("cover") + "");
-            	my.setLike(obj.getInt("like")+0);
+            	my.setLike(obj.getInt("like"));
             	// Only the first item carries "other", as JSON text. Later items leave it unset,
             	// and an empty page stores it nowhere.
-            	if(i==0) my.setOther(other.toString()+"");
+            	if(i==0) my.setOther(other.toString());
         		list.getList().add(my);
             }
         }
