@@ -872,8 +872,8 @@ public class ApiClient {
 		String sns_avatar="http://static.travelguide.example/images/big.gif";
 		
 		try {
-			openid= jsonObject.getString("openid").toString();
-			access_token= jsonObject.getString("access_token").toString();
+			openid= jsonObject.getString("openid");
+			access_token= jsonObject.getString("access_token");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
