@@ -69,7 +69,7 @@ public class CityActivity extends BaseActivity {
 	private LinearLayout loacl_layout;
 	private ProgressBar loacl_progressBar;
 	private IntentFilter filterReceive;
-	private HomeReceiver playerReceiver;
+	private HomeReceiver locationReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class CityActivity extends BaseActivity {
 		initView();
 		initHandler();
 		// Registered after initHandler, because HomeReceiver passes lvHandler to
-		// loadLoaclCityData.
+		// loadLocalCityData.
 		registerReceiver();
 	}
 
@@ -196,11 +196,11 @@ public class CityActivity extends BaseActivity {
 	}
 	
 	private void registerReceiver() {
-		playerReceiver = new HomeReceiver();
+		locationReceiver = new HomeReceiver();
 		filterReceive = new IntentFilter();
 		filterReceive.addAction("com.jalrotro.qinziyou.BAIDU_LOACL_BROAD");
 		// 注册广播
-		CityActivity.this.registerReceiver(playerReceiver, filterReceive);
+		CityActivity.this.registerReceiver(locationReceiver, filterReceive);
 	}
 	
 	private void initHandler() {
@@ -350,7 +350,7 @@ public class CityActivity extends BaseActivity {
 		}.start();
 	}
 	// 获取定位城市
-	private void loadLoaclCityData(final Handler handler, final String city) {
+	private void loadLocalCityData(final Handler handler, final String city) {
 		new Thread() {
 			public void run() {
 				Message msg = null;
@@ -429,16 +429,16 @@ public class CityActivity extends BaseActivity {
 			Log.v("show_info", "获取到了广播");
 			// A trailing 市 is stripped before the lookup, so a name like 杭州市 is sent as 杭州.
 			String local_city = intent.getStringExtra("city_name").replace("市", "");
-			loadLoaclCityData(lvHandler, local_city);
+			loadLocalCityData(lvHandler, local_city);
 		}
 	}
 	
 	@Override
 	public void onDestroy() {
 		// Nulled after unregistering so the receiver is unregistered only once.
-		if (playerReceiver != null) {
-			CityActivity.this.unregisterReceiver(playerReceiver);
-			playerReceiver = null;
+		if (locationReceiver != null) {
+			CityActivity.this.unregisterReceiver(locationReceiver);
+			locationReceiver = null;
 		}
 		// Stops the location service started in initHandler.
 		Intent intent = new Intent(this, LoacltionService.class);
