@@ -26,7 +26,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	
 	private TextView result;
 	private Button ok;
-	private int flag;
+	private int payErrCode;
 	
 	private static final String PREFERENCES_NAME = "ordersuccess";
 
@@ -45,7 +45,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	    	    
 	    	    public void onClick(View view)
 	    	    {
-	    	       if(flag==0){
+	    	       if(payErrCode==0){
 	    	    	   String ordernumber=readOrderNumber();
 	    	    	   // The first letter of the order number tells which success page to open
 	    	    	   if (!ordernumber.isEmpty() && ordernumber.charAt(0) == 'A'){
@@ -57,7 +57,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 					   }
 					   finish();
 	    	       }
-	    	       else if(flag==-2||flag==-1){
+	    	       else if(payErrCode==-2||payErrCode==-1){
 	    	    	   finish();
 	    	       }
 	    	       
@@ -84,7 +84,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
 		// 5 is the response type of a WeChat payment
 		if (resp.getType() == 5) {
-			flag=resp.errCode;
+			payErrCode=resp.errCode;
 			if (resp.errCode == 0){
 				result.setText("微信支付结果：支付成功！");
 			}
@@ -101,8 +101,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		// 读取首选项 PREFERENCES_NAME
 		SharedPreferences preferences = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
 		// 使用 getXXX() 方法获取值
-		String number = preferences.getString("ordernumber", "");
-		return number;
+		return preferences.getString("ordernumber", "");
 	}
 	@Override  
 	  protected void onPause() {  
