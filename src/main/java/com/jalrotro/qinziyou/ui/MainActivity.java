@@ -723,7 +723,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 			mScrollLayout.snapToScreen(2);
 			setCurPoint(2);
 			/*---------------初始化界图片跟查询所有点评列表---------------------------------*/
-			lvShow.setTag(Integer.valueOf(2));
+			lvShow.setTag(2);
 			bd_page=1;
 			show_page=1;
 			lvShow.setVisibility(View.VISIBLE);
@@ -907,7 +907,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 			// All tab buttons are reset first, then the tapped tab is selected, disabled and
 			// reloaded from page 1.
 			setMyBtnDefaultStatus();
-			getResources();
 			img_my_white.setVisibility(View.VISIBLE);
 			selectDialog.show();
 			
@@ -3102,7 +3101,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
                 // 列表状态 1 为可加载，2 为加载中
                 int lvDataState = StringUtils.toInt(sceneryAllLV.getTag());
                 if (scrollEnd && lvDataState == 1) {
-                    sceneryAllLV.setTag(Integer.valueOf(2));
+                    sceneryAllLV.setTag(2);
                     sceneryall_page++;
 
                     if (sceneryAllHaveNextPage != 0) {
@@ -3139,10 +3138,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
      * 获取屏幕宽高
      */
     private void initScreenWidth() {
-        // The new instance is replaced by the resources' metrics. The sizes are in pixels and make
-        // the popups cover the whole screen.
-        DisplayMetrics displaysMetrics = new DisplayMetrics();
-        displaysMetrics = getResources().getDisplayMetrics();
+        // The sizes are in pixels and make the popups cover the whole screen.
+        DisplayMetrics displaysMetrics = getResources().getDisplayMetrics();
         screenHeight = displaysMetrics.heightPixels;
         screenWidth = displaysMetrics.widthPixels;
     }
@@ -3865,7 +3862,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 				boolean is_change = true;
 				// Failure path: hides the lists behind the network-error panel and leaves the
 				// cached data untouched.
-				if (msg.what == Integer.valueOf(-1)) {
+				if (msg.what == -1) {
 					selectDialog.dismiss();
 					netword_error_relat.setVisibility(View.VISIBLE);
 					mScrollLayout.setVisibility(View.GONE);
@@ -4126,12 +4123,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 					// sets tag 3 and hides the footer, while 20 items sets tag 1 and shows "load
 					// more".
 					if (msg.what < pageSize) {
-						lv.setTag(Integer.valueOf(3));
+						lv.setTag(3);
 						more.setText(R.string.load_full);// 显示获取全部！
 						progress.setVisibility(View.INVISIBLE);
 						more.setVisibility(View.INVISIBLE);
 					} else {
-						lv.setTag(Integer.valueOf(1));
+						lv.setTag(1);
 						more.setText(R.string.load_more);// 显示点击查看更多。。。
 					}
 
@@ -4328,7 +4325,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 						try{
 						list_Cache = ShowList.parse2(str);
 						if (list_Cache.getShowlist().size() > 0)
-							old_new_id = ((Show) list_Cache.getShowlist().get(0)).getId();
+							old_new_id = list_Cache.getShowlist().get(0).getId();
 					} catch (JSONException e) {
 				}
 					}
