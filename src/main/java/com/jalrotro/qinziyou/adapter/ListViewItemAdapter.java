@@ -81,25 +81,24 @@ public class ListViewItemAdapter extends BaseAdapter {
 		}
 
 		// 设置文字和图片
-		Item cc = listItems.get(position);
+		Item item = listItems.get(position);
 
 		// This view is looked up on every bind because the holder has no field for it. Only a
 		// recommend value above zero shows the mark. Zero or less collapses it with GONE.
 		ImageView iv_tuijian = (ImageView) convertView
 				.findViewById(R.id.iv_tuijian);
-		if (cc.getRecommend() > 0) {
+		if (item.getRecommend() > 0) {
 			iv_tuijian.setVisibility(View.VISIBLE);
 		} else {
 			iv_tuijian.setVisibility(View.GONE);
 		}
 		// Rewritten on each bind so the tag matches the item a recycled row now shows.
-		listItemView.title.setTag(cc);
-		listItemView.title.setText(cc.getName());
-		listItemView.content.setText(cc.getContent());
+		listItemView.title.setTag(item);
+		listItemView.title.setText(item.getName());
+		listItemView.content.setText(item.getContent());
 
-		String cover = cc.getPicture();
 		// The picture URL is passed on as stored, with no size token rewritten.
-		bmpManager.loadBitmap(cover, listItemView.cover);
+		bmpManager.loadBitmap(item.getPicture(), listItemView.cover);
 
 		return convertView;
 	}

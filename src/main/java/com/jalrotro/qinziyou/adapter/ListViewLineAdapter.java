@@ -89,9 +89,8 @@ public class ListViewLineAdapter extends BaseAdapter {
 		listItemView.title.setText(line.getTitle());
 		listItemView.subtitle.setText(line.getSubTitle());
 
-		String cover_url = line.getImage();
 		// The image URL is passed on as stored, with no size token rewritten.
-		bmpManager.loadBitmap(cover_url, listItemView.cover);
+		bmpManager.loadBitmap(line.getImage(), listItemView.cover);
 
 		return convertView;
 	}
