@@ -53,7 +53,7 @@ public class BangdanActivity extends BaseActivity {
 	 * Page number for the next request. Retry and pull-to-refresh reset it to 1, and it is
 	 * incremented before each next-page load.
 	 */
-	private int line_page = 1;
+	private int bangdan_page = 1;
 	private int curId;
 
 	@Override
@@ -95,8 +95,8 @@ public class BangdanActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				netword_error_relat.setVisibility(View.INVISIBLE);
 				selectDialog.show();
-				line_page=1;
-				loadLvData(curId, line_page, lvHandler, 1);
+				bangdan_page=1;
+				loadLvData(curId, bangdan_page, lvHandler, 1);
 			}
 		});
 		//底部刷新tag 
@@ -176,8 +176,8 @@ public class BangdanActivity extends BaseActivity {
 					lv_foot_more.setVisibility(View.VISIBLE);
 					lv_foot_progress.setVisibility(View.VISIBLE);
 					// 当前pageIndex
-					line_page++;
-					loadLvData(curId, line_page, lvHandler, 3);
+					bangdan_page++;
+					loadLvData(curId, bangdan_page, lvHandler, 3);
 				}
 			}
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -188,8 +188,8 @@ public class BangdanActivity extends BaseActivity {
 		//下拉刷新数据
 		lv.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {	
-				line_page = 1;
-				loadLvData(curId, line_page, lvHandler, 2);	
+				bangdan_page = 1;
+				loadLvData(curId, bangdan_page, lvHandler, 2);	
 			}
 		});
 	}

@@ -141,7 +141,7 @@ public class ListScreensTest {
 
 		lv.setTag(1); // as after a full page
 		scrollEnd(lv);
-		assertEquals(2, (int) ReflectionHelpers.getField(a, "line_page"));
+		assertEquals(2, (int) ReflectionHelpers.getField(a, "bangdan_page"));
 	}
 
 	@Test
