@@ -453,25 +453,25 @@ public class AppContext extends Application {
 	 * getTagNameList:(查询道具名称列表). <br/>
 	 * 
 	 * @Title:public TagList getTagNameList(...)
-	 * @param curId
+	 * @param tagName
 	 *            道具名称 <br/>
 	 * 
 	 * @param pageIndex
 	 *            分页<br/>
 	 * 
 	 * @param isRefresh
-	 * @param city_id
+	 * @param city_pinyin
 	 * 城市代号<br/>
 	 * @return
 	 * @throws AppException
 	 * @return_type:TagList
 	 */
-	public TagList getTagNameList(String curId, int pageIndex,
-			boolean isRefresh, String city_id) throws AppException {
+	public TagList getTagNameList(String tagName, int pageIndex,
+			boolean isRefresh, String city_pinyin) throws AppException {
 		try {
-			// city_id is a String here, while the other list getters take an int city id. Callers
-			// must convert it before calling.
-			return ApiClient.getTagNameList(this, curId, pageIndex, city_id);
+			// The city goes by its pinyin name here, while the other list getters take an int city
+			// id.
+			return ApiClient.getTagNameList(this, tagName, pageIndex, city_pinyin);
 		} catch (AppException e) {
 			throw e;
 		}

@@ -448,8 +448,8 @@ public class ApiClient {
 	 * @return 
 	 * @throws AppException
 	 */
-	public static TagList getTagNameList(AppContext appContext, String curId, int pageIndex, String city_pinyin) throws AppException {
-		String url = "http://ios.travelguide.example/index2.php?a=tagName"+"&tname="+ Uri.encode(curId)+"&city_pinyin="+city_pinyin+"&page="+pageIndex;
+	public static TagList getTagNameList(AppContext appContext, String tagName, int pageIndex, String city_pinyin) throws AppException {
+		String url = "http://ios.travelguide.example/index2.php?a=tagName"+"&tname="+ Uri.encode(tagName)+"&city_pinyin="+city_pinyin+"&page="+pageIndex;
 		Log.v("url",url);
 		try {
 			return TagList.parse(http_get2(url));
