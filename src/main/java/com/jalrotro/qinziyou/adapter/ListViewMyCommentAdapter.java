@@ -88,18 +88,17 @@ public class ListViewMyCommentAdapter extends BaseAdapter {
 		}
 
 		// 设置文字和图片
-		MyComment myc = listItems.get(position);
+		MyComment comment = listItems.get(position);
 
 		// Rewritten on each bind so the tag matches the comment a recycled row now shows.
-		listItemView.title.setTag(myc);
-		listItemView.title.setText(myc.getName());
-		listItemView.message.setText(myc.getMessage());
+		listItemView.title.setTag(comment);
+		listItemView.title.setText(comment.getName());
+		listItemView.message.setText(comment.getMessage());
 		// The post time is shown exactly as the bean holds it, with no formatting here.
-		listItemView.post_time.setText(myc.getPost_time());
+		listItemView.post_time.setText(comment.getPost_time());
 
-		String cover_imgString = myc.getCover();
 		// The face URL is passed on as stored, with no size token rewritten.
-		bmpManager.loadBitmap(cover_imgString, listItemView.cover);
+		bmpManager.loadBitmap(comment.getCover(), listItemView.cover);
 
 		return convertView;
 	}
