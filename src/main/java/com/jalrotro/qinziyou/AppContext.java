@@ -832,15 +832,15 @@ public class AppContext extends Application {
 
 	/**
 	 * 微博登录验证
-	 * @param uid
+	 * @param userJson
 	 * @param access_token
 	 * @return
 	 * @throws AppException
 	 */
-	public User thirdWeiboLogin(String uid, String access_token)
+	public User thirdWeiboLogin(String userJson, String access_token)
 			throws AppException {
 		try {
-			return ApiClient.weibologin(uid, access_token);
+			return ApiClient.weibologin(userJson, access_token);
 		} catch (AppException e) {
 			throw e;
 		}

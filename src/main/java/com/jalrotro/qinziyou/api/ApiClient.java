@@ -993,9 +993,9 @@ public class ApiClient {
 	 * @return 
 	 * @throws AppException
 	 */
-	public static JSONObject userFavoriteShow(User user,int line_id,int is_favorite) throws AppException {
+	public static JSONObject userFavoriteShow(User user,int show_id,int is_favorite) throws AppException {
 		
-		String url = "http://ios.travelguide.example/index2.php?c=user&a=faxianFavorite"+"&id="+line_id+"&favorite="+(1-is_favorite)+"&"+user.getUrl_user_info();
+		String url = "http://ios.travelguide.example/index2.php?c=user&a=faxianFavorite"+"&id="+show_id+"&favorite="+(1-is_favorite)+"&"+user.getUrl_user_info();
 		Log.e("aaa", url);
 		try {
 			return parse(http_get2(url));
