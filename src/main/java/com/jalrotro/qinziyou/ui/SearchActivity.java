@@ -63,19 +63,19 @@ public class SearchActivity extends BaseActivity{
 	private View lv_footer;
 	private TextView lv_foot_more;
 	private ProgressBar lv_foot_progress;//底步进度条
-	private List<SearchHint> lvData=new ArrayList<SearchHint>();
+	private List<SearchHint> hintData=new ArrayList<SearchHint>();
 	private List<Tag> lvTagData=new ArrayList<Tag>();
 	private ListViewTagAdapter lvTagAdapter;
-	private ListViewSearchAdapter lvAdapter;
+	private ListViewSearchAdapter hintAdapter;
 	private EditText et_search;
 	private TextView et_hint;
 	private ListView lvSearchHistory;
 	private ImageView btn_cancel,btn_siri;
-	private Handler lvHandler;
+	private Handler hintHandler;
 	private Handler lvTagHandler;
 	private String curTitle;
 	private int search_page=1;
-	private boolean is_searhed=true;
+	private boolean hintLoadIdle=true;
 	private String hintTitle="";//提示列表应显示的文字；开始搜索后为null
 	private RecognizerDialog iatDialog;
 	private String mystring;//听写的临时结果
@@ -144,19 +144,19 @@ public class SearchActivity extends BaseActivity{
 				search_title = search_title.replace(" ", "");
 				hintTitle = search_title;
 			
-				// is_searhed allows only one hint load at a time. lvHandler sets it back to true
+				// hintLoadIdle allows only one hint load at a time. hintHandler sets it back to true
 				// when a load ends, and loads again if the text changed meanwhile.
-				if (search_title.length() > 0 && is_searhed) {
-					is_searhed = false;
+				if (search_title.length() > 0 && hintLoadIdle) {
+					hintLoadIdle = false;
 					if(StringUtils.isEmpty(search_title)){
 						return;
 					}
-					loadShowData(search_title, 1, 1, lvHandler, 1);	
+					loadHintData(search_title, 1, 1, hintHandler, 1);	
 				}
 				// Empty text always reloads with type 0, the same call used at startup and after a
-				// delete. It is not gated by is_searhed.
+				// delete. It is not gated by hintLoadIdle.
 				if (search_title.length() < 1) {
-					loadShowData(search_title, 1, 0, lvHandler, 1);
+					loadHintData(search_title, 1, 0, hintHandler, 1);
 				}
 			}
 			public void beforeTextChanged(CharSequence s, int start, int count,
@@ -178,26 +178,26 @@ public class SearchActivity extends BaseActivity{
 			}
 		});
 
-    	lvAdapter=new ListViewSearchAdapter(this, lvData, R.layout.cell_search);
+    	hintAdapter=new ListViewSearchAdapter(this, hintData, R.layout.cell_search);
 		lvSearchHistory = (ListView) findViewById(R.id.lv_search_history);
-		lvSearchHistory.setAdapter(lvAdapter);
+		lvSearchHistory.setAdapter(hintAdapter);
 		lvSearchHistory.setDivider(null);
 		lvSearchHistory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {			
-				 SearchHint now_use = lvData.get(position);
+				 SearchHint hint = hintData.get(position);
 				 // A positive id opens that scene directly. Otherwise the name is saved as a
 				 // keyword and searched.
-				 if(now_use.getId()>0){
+				 if(hint.getId()>0){
 					 Tag tag_info = new Tag();
-					 tag_info.setId(now_use.getId());
-					 tag_info.setTitle(now_use.getScname());
+					 tag_info.setId(hint.getId());
+					 tag_info.setTitle(hint.getScname());
 					 UIHelper.showSceneRedirect(SearchActivity.this, tag_info);
 				 }else{
-					 appContext.saveSearch(lvData.get(position).getScname());
+					 appContext.saveSearch(hintData.get(position).getScname());
 					 lvSearchHistory.setVisibility(View.GONE);
 					 lvTag.setVisibility(View.GONE);
-					 curTitle = lvData.get(position).getScname();
+					 curTitle = hintData.get(position).getScname();
 					 et_search.setText(curTitle);
 					 // This puts the cursor after the inserted text.
 					 et_search.setSelection(curTitle.length());//置于最后
@@ -214,8 +214,8 @@ public class SearchActivity extends BaseActivity{
 					public void onClick(DialogInterface dialog, int id) {
 						// position is captured when the long press happens, and the entry at that
 						// index is deleted on confirm.
-						appContext.deleteSearch(lvData.get(position).getScname());
-						loadShowData("", 1, 0, lvHandler, 1);
+						appContext.deleteSearch(hintData.get(position).getScname());
+						loadHintData("", 1, 0, hintHandler, 1);
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
@@ -381,7 +381,7 @@ public class SearchActivity extends BaseActivity{
 	 * @param handler  
 	 * @param action  操作
 	 */
-	private void loadShowData(final String title,final int pageIndex,final int type,final Handler handler,final int action) {
+	private void loadHintData(final String title,final int pageIndex,final int type,final Handler handler,final int action) {
     	// The load runs off the main thread. The result goes back through the handler, which was
     	// created on the main thread in onCreate.
     	new Thread(){
@@ -442,16 +442,16 @@ public class SearchActivity extends BaseActivity{
 
 	
 	private void initHandler(){
-		lvHandler=new Handler(){
+		hintHandler=new Handler(){
 			public void handleMessage(Message msg) {
 
-				is_searhed=true;
+				hintLoadIdle=true;
 				// A result for other text than the box now holds is dropped (after a search
 				// started, nothing more is shown); while typing, the current text loads instead.
 				if (hintTitle == null || !hintTitle.equals(msg.getData().getString("title"))) {
 					if (hintTitle != null && hintTitle.length() > 0) {
-						is_searhed = false;
-						loadShowData(hintTitle, 1, 1, lvHandler, 1);
+						hintLoadIdle = false;
+						loadHintData(hintTitle, 1, 1, hintHandler, 1);
 					}
 					return;
 				}
@@ -465,12 +465,12 @@ public class SearchActivity extends BaseActivity{
 					//历史列表
 					SearchHintList tlist = (SearchHintList) msg.obj;
 					if(msg.arg1 == 1){
-						lvData.clear();//先清空在追加
+						hintData.clear();//先清空在追加
 					}else if(msg.arg1 == 2){
-						lvData.clear();//先清空在追加
+						hintData.clear();//先清空在追加
 					}
-					lvData.addAll(tlist.getSearchlist());
-					lvAdapter.notifyDataSetChanged();
+					hintData.addAll(tlist.getSearchlist());
+					hintAdapter.notifyDataSetChanged();
 				}
 			}
 		};
@@ -526,7 +526,7 @@ public class SearchActivity extends BaseActivity{
 
 
 		// The first load uses an empty keyword with type 0.
-		loadShowData("", 1, 0, lvHandler, 1);
+		loadHintData("", 1, 0, hintHandler, 1);
 	}
 
 	View.OnKeyListener onKeyListener = new View.OnKeyListener() {
