@@ -101,7 +101,7 @@ public class ListViewEventAdapter extends BaseAdapter {
 					.findViewById(R.id.home_page_tuijian_layout);
 			listItemView.jingdian_iv = (ImageView) convertView
 					.findViewById(R.id.jingdian_iv);
-			android.view.ViewGroup.LayoutParams para = listItemView.jingdian_iv
+			ViewGroup.LayoutParams para = listItemView.jingdian_iv
 					.getLayoutParams();
 			WindowManager wm = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
@@ -220,10 +220,10 @@ public class ListViewEventAdapter extends BaseAdapter {
 				});
 
 		// 设置图片
-		String faceURL = event.getImage();
+		String imageUrl = event.getImage();
 		// getImage must not be null. The size token is swapped for the 720x315 variant that
 		// matches the height set above. A URL without the token is used unchanged.
-		faceURL = faceURL.replace("_100X44", "_720X315");
+		imageUrl = imageUrl.replace("_100X44", "_720X315");
 
 		// LIFO makes the most recently requested images, those of rows just scrolled into view,
 		// load first.
@@ -263,7 +263,7 @@ public class ListViewEventAdapter extends BaseAdapter {
 		imageLoader = ImageLoader.getInstance();
 		// The request is tied to this ImageView, so a recycled row ends up with the image for its
 		// latest URL.
-		imageLoader.displayImage(faceURL, listItemView.jingdian_iv, options,
+		imageLoader.displayImage(imageUrl, listItemView.jingdian_iv, options,
 				new SimpleImageLoadingListener() {
 
 					@Override

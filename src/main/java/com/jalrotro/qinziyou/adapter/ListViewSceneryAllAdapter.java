@@ -88,7 +88,7 @@ public class ListViewSceneryAllAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		com.jalrotro.qinziyou.adapter.ListViewSceneryAllAdapter.ListItemView listItemView = null;
+		ListItemView listItemView = null;
 		if (convertView == null) {
 			convertView = listContainer.inflate(itemViewResource, null);
 			listItemView = new ListItemView();
