@@ -115,8 +115,8 @@ import com.umeng.socialize.sso.UMSsoHandler;
 import java.util.Locale;
 
 /**
- * Main screen. It also acts as the dismiss listener for the dropdown popups (popArea, popPrice,
- * popRank, popScenery).
+ * Main screen. It implements PopupWindow.OnDismissListener, but none of the dropdown popups (popArea,
+ * popPrice, popRank, popScenery) is given it as its listener.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener,PopupWindow.OnDismissListener
 {
@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
      * Switches the bangdan header between screen 0 (main_head_bd_remen) and screen 1
      * (main_head_bd_tuiian).
      */
-    private View.OnClickListener onBdonclicListen = new View.OnClickListener() { 
+    private View.OnClickListener onBdClickListener = new View.OnClickListener() { 
 		@Override
 		public void onClick(View v) { 
 			switch (v.getId()) {
@@ -419,7 +419,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 	 * Retry handler for the network error page. The clicked view's tag must be a JSONObject with
 	 * an int "type" that says which content failed to load.
 	 */
-	private View.OnClickListener onNetErrorclicListen = new View.OnClickListener() { 
+	private View.OnClickListener onNetErrorClickListener = new View.OnClickListener() { 
 		@Override
 		public void onClick(View v) { 
 			JSONObject vtjson = (JSONObject) v.getTag();
@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 			// the web views reload without the dialog
 			if(viewtag!=30 && viewtag!=31)
 				selectDialog.show();
-			Log.d("lph", "执行onNetErrorclicListen");
+			Log.d("lph", "执行onNetErrorClickListener");
 			// Each list case sets its own page counter back to 1 before loading, so the retry
 			// starts again from the first page.
 			switch (viewtag) {
@@ -603,7 +603,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 		//初始化去哪玩的布局文件
 		netword_error_relat=(RelativeLayout) findViewById(R.id.error_ntework_layout);
 		error_refresh = (Button) findViewById(R.id.error_refresh);
-		error_refresh.setOnClickListener(onNetErrorclicListen);
+		error_refresh.setOnClickListener(onNetErrorClickListener);
 	
 		mHeadTitle = (TextView) findViewById(R.id.main_head_title);
 		mHeadSearch = (ImageView) findViewById(R.id.main_head_search);
@@ -1203,7 +1203,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 		user = appContext.checkLogin(this);
 		
 		initBdListView();
-		initDiscoverBdWidge();
+		initDiscoverBdWidget();
 		initMyListView();
 		initShowListView();
 		initHomeListView();
@@ -1975,8 +1975,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 		main_head_bd_tuiian = (Button) findViewById(R.id.main_head_bd_tuiian);
 		main_head_bd_remen = (Button) findViewById(R.id.main_head_bd_remen);	
 		main_head_bd = (LinearLayout) findViewById(R.id.main_head_bd);
-		main_head_bd_tuiian.setOnClickListener(onBdonclicListen);
-		main_head_bd_remen.setOnClickListener(onBdonclicListen);
+		main_head_bd_tuiian.setOnClickListener(onBdClickListener);
+		main_head_bd_remen.setOnClickListener(onBdClickListener);
 		// The remen tab starts selected and highlighted, matching mBangdanCurSel = 0.
 		main_head_bd_remen.setSelected(true);
 		main_head_bd_remen.setTextColor(0xFF5FAFFA);
@@ -2061,27 +2061,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 				if (position == 0 || view == lvBd_footer)
 					return;
 				//加载榜单详情
-				Bangdan pc = null;
+				Bangdan bangdan = null;
 				// 判断是否是TextView
 				if (view instanceof TextView) {
-					pc = (Bangdan) view.getTag();
+					bangdan = (Bangdan) view.getTag();
 				} else {
 					TextView bd_title = (TextView) view
 							.findViewById(R.id.bd_title);
-					pc = (Bangdan) bd_title.getTag();
+					bangdan = (Bangdan) bd_title.getTag();
 				}
 				
 				// 跳转到详情页面
-				if (pc != null) {
+				if (bangdan != null) {
 					Intent intent = new Intent();
 					intent.setClass(view.getContext(), BangdanDetailActivity.class);
-					intent.putExtra("id", pc.getId());
-					intent.putExtra("title", pc.getTitle());
-					intent.putExtra("BANGDAN", pc);
+					intent.putExtra("id", bangdan.getId());
+					intent.putExtra("title", bangdan.getTitle());
+					intent.putExtra("BANGDAN", bangdan);
 					// Swaps the size suffix in the cover URL, e.g. "a_100X75.jpg" becomes
 					// "a_490X285.jpg"; a URL without the suffix is passed unchanged.
-					String faceURL_post = pc.getImage().replace("_100X75", "_490X285");
-					intent.putExtra("faceURL", faceURL_post);
+					String faceURL = bangdan.getImage().replace("_100X75", "_490X285");
+					intent.putExtra("faceURL", faceURL);
 					// 封面在屏幕上的位置和大小
 					int[] location = new int[2];
 					ImageView view_bd_cover = ((ImageView)view.findViewById(R.id.bd_cover));
@@ -2180,25 +2180,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 				if (position == 0 || view == lvBdTuijian_footer)
 					return;
 				//加载榜单详情
-				Bangdan pc = null;
+				Bangdan bangdan = null;
 				// 判断是否是TextView
 				if (view instanceof TextView) {
-					pc = (Bangdan) view.getTag();
+					bangdan = (Bangdan) view.getTag();
 				} else {
 					TextView bd_title = (TextView) view
 							.findViewById(R.id.bd_title);
-					pc = (Bangdan) bd_title.getTag();
+					bangdan = (Bangdan) bd_title.getTag();
 				}
 				
 				// 跳转到详情页面
-				if (pc != null) {
+				if (bangdan != null) {
 					Intent intent = new Intent();
 					intent.setClass(view.getContext(), BangdanDetailActivity.class);
-					intent.putExtra("id", pc.getId());
-					intent.putExtra("title", pc.getTitle());
-					intent.putExtra("BANGDAN", pc);
-					String faceURL_post = pc.getImage().replace("_100X75", "_490X285");
-					intent.putExtra("faceURL", faceURL_post);
+					intent.putExtra("id", bangdan.getId());
+					intent.putExtra("title", bangdan.getTitle());
+					intent.putExtra("BANGDAN", bangdan);
+					String faceURL = bangdan.getImage().replace("_100X75", "_490X285");
+					intent.putExtra("faceURL", faceURL);
 					// 封面在屏幕上的位置和大小
 					int[] location = new int[2];
 					ImageView view_bd_cover = ((ImageView)view.findViewById(R.id.bd_cover));
@@ -2265,7 +2265,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 	 * Must run before any page change. The view-change listener registered here uses adapters and
 	 * footers that are only created further down.
 	 */
-	private void initDiscoverBdWidge()
+	private void initDiscoverBdWidget()
 	{
 		mainHeadAllBtn = (Button)findViewById(R.id.main_head_all_discover_bangdan);
 		mainHeadNewDiscoverBtn = (Button)findViewById(R.id.main_head_new_discover);
@@ -2789,7 +2789,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 
 		// The widgets must exist before initSceneryAllHandler, because that call starts a load
 		// whose handler uses them.
-		initSceneryWidgeView(); // 必须添加在初始化旅游首页之前，否则出现空指针错误
+		initSceneryWidgetView(); // 必须添加在初始化旅游首页之前，否则出现空指针错误
 		initSceneryAllHandler();
 		initSceneryAllListView();
 		initScreenWidth();
@@ -2860,7 +2860,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 		popRank = null;
 	}
 
-	private void initSceneryWidgeView() {
+	private void initSceneryWidgetView() {
 		lvHome = (RelativeLayout) findViewById(R.id.lv_home);
 		jd_tags_lay = (ScrollView) findViewById(R.id.jd_tags);
 		jd_tese = (RelativeLayout) findViewById(R.id.jd_tags_tese);
@@ -3425,8 +3425,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
                         imaPosition = position;
                         adapterScenery.notifyDataSetChanged();
                         String text = SceneryMenuList.get(position).getName();
-                        int imagaText = SceneryMenuList.get(position).getImage();
-                        setHeadText(1, text, imagaText);
+                        int image = SceneryMenuList.get(position).getImage();
+                        setHeadText(1, text, image);
                         // A non-numeric id throws NumberFormatException here, before any reload.
                         curSceneryAllCatalog = Integer
                                 .valueOf(SceneryMenuList.get(position).getId());
@@ -4801,27 +4801,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 						qzyWebView.setVisibility(View.GONE);
 						netword_error_relat.setVisibility(View.VISIBLE);
 						mScrollLayout.setVisibility(View.GONE);
-						JSONObject cond_err = new JSONObject();
+						JSONObject errorTag = new JSONObject();
 						try {
-							cond_err.put("type",
+							errorTag.put("type",
 									31);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						error_refresh.setTag(cond_err);
+						error_refresh.setTag(errorTag);
 						Log.d("qzy", "执行到QzyEventWeb的msg.what");
 					}
 				}
 			};
 		}
 		private void initEventView() {
-			initEventWidgeView();
+			initEventWidgetView();
 			initEventHandler();
 			initEventListView();
 		}
 
 		// 初始化activity的一些基本控件
-		private void initEventWidgeView() {
+		private void initEventWidgetView() {
 			lvevent_footer = getLayoutInflater().inflate(
 					R.layout.load_complete_lv_footer, null);
 			loading_event_tv = (TextView) lvevent_footer
@@ -5177,11 +5177,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 							cmb.setText(s[1].trim());
 							UIHelper.showCallWeixinRedirect(MainActivity.this,"wxnumber");
 						} else if (s[0].equals("url")) {
-							String urlUrl = s[1].trim();//接受的url
-								if(!urlUrl.contains("http://m.tripapp.example")){
-									urlUrl = "http://m.tripapp.example"+urlUrl;
+							String jumpUrl = s[1].trim();//接受的url
+								if(!jumpUrl.contains("http://m.tripapp.example")){
+									jumpUrl = "http://m.tripapp.example"+jumpUrl;
 								}
-							UIHelper.showUserRelatedRedirect(MainActivity.this,urlUrl);
+							UIHelper.showUserRelatedRedirect(MainActivity.this,jumpUrl);
 						} else if (s[0].equals("account")||s[0].equals("order")){
 							UIHelper.showUserRelatedRedirect(MainActivity.this,s[1].trim());
 						} else if (s[0].equals("coupon")) {     //redirect 到优惠券
