@@ -345,12 +345,12 @@ public class ApiClient {
 	 * @throws AppException
 	 */
 	public static ShowList getShowList(AppContext appContext, int catalog, int pageIndex, int city_id, int old_new_id, User user) throws AppException {
-		String is_second_strString="";// 是否第二次请求  默认 不是
+		String isSecondLoginParam="";// 是否第二次请求  默认 不是
 		if(catalog!=1){
-			is_second_strString = "&is_second_login=" + "0";
+			isSecondLoginParam = "&is_second_login=" + "0";
 		}
 		
-		String url = "http://ios.travelguide.example/index2.php?a=showList"+"&page="+pageIndex+"&new_id="+old_new_id+"&city_id="+city_id+is_second_strString+"&"+user.getUrl_user_info();
+		String url = "http://ios.travelguide.example/index2.php?a=showList"+"&page="+pageIndex+"&new_id="+old_new_id+"&city_id="+city_id+isSecondLoginParam+"&"+user.getUrl_user_info();
 		Log.e("error", url);
 		try {
 			return ShowList.parse(http_get2(url));
