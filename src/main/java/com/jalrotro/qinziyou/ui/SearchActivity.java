@@ -78,7 +78,7 @@ public class SearchActivity extends BaseActivity{
 	private boolean hintLoadIdle=true;
 	private String hintTitle="";//提示列表应显示的文字；开始搜索后为null
 	private RecognizerDialog iatDialog;
-	private String mystring;//听写的临时结果
+	private String dictationText;//听写的临时结果
 
 	protected void onCreate(Bundle savedInstanceState) {
 		PgyCrashManager.register(this);
@@ -242,16 +242,16 @@ public class SearchActivity extends BaseActivity{
 				if (position == 0 || view == lv_footer)
 					return;
 
-				Tag news = null;
+				Tag tag = null;
 				//判断是否是TextView
 				if(view instanceof TextView){
-					news = (Tag)view.getTag();
+					tag = (Tag)view.getTag();
 				}else{
 					TextView text_title = (TextView)view.findViewById(R.id.tag_listitem_title);
-					news = (Tag)text_title.getTag();		
+					tag = (Tag)text_title.getTag();		
 				}
-				if(news != null)
-					UIHelper.showSceneRedirect(view.getContext(), news);				
+				if(tag != null)
+					UIHelper.showSceneRedirect(view.getContext(), tag);				
 			}
 		});
 
@@ -328,16 +328,16 @@ public class SearchActivity extends BaseActivity{
 				// The value runs from 0 to 1. When opening, the hint and voice button fade in
 				// while the clear button fades out. Closing swaps them. For example, at 0.25 while
 				// closing, the hint is at 0.75 and the clear button at 0.25.
-				float mBgAlpha = ((Float) animation.getAnimatedValue("alpha")).floatValue();
-				float mBgAlpha2 = 1 - mBgAlpha;
+				float hintAlpha = ((Float) animation.getAnimatedValue("alpha")).floatValue();
+				float cancelAlpha = 1 - hintAlpha;
 
 				if(is_close){
-					mBgAlpha = 1 - mBgAlpha;
-					mBgAlpha2 = 1 - mBgAlpha2;
+					hintAlpha = 1 - hintAlpha;
+					cancelAlpha = 1 - cancelAlpha;
 				}
-				ViewHelper.setAlpha(et_hint, mBgAlpha);
-				ViewHelper.setAlpha(btn_siri, mBgAlpha);
-				ViewHelper.setAlpha(btn_cancel, mBgAlpha2);
+				ViewHelper.setAlpha(et_hint, hintAlpha);
+				ViewHelper.setAlpha(btn_siri, hintAlpha);
+				ViewHelper.setAlpha(btn_cancel, cancelAlpha);
 			}
 		});
 
@@ -567,15 +567,15 @@ public class SearchActivity extends BaseActivity{
 			try {
 				JSONObject obj=new JSONObject(text);
 				JSONArray ja=obj.getJSONArray("ws");
-				JSONObject demo=null;
+				JSONObject word=null;
 				// Every result, the final one too, is appended word by word, taking the first
 				// candidate of each "ws" entry. The final callback copies the buffer into the box.
 				for(int i=0;i<ja.length();i++){
-					demo=ja.getJSONObject(i);
-					mystring+=demo.getJSONArray("cw").getJSONObject(0).getString("w");
+					word=ja.getJSONObject(i);
+					dictationText+=word.getJSONArray("cw").getJSONObject(0).getString("w");
 				}
 				if(arg1){
-					et_search.setText(mystring);
+					et_search.setText(dictationText);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -592,7 +592,7 @@ public class SearchActivity extends BaseActivity{
 	public void siri(){
 		// onResult appends with +=, so the buffer must start empty. A null would add the text
 		// "null".
-		mystring="";
+		dictationText="";
 		// The dialog is created once and reused, and its parameters are set again on every call.
 		if(iatDialog==null){
 			iatDialog=new RecognizerDialog(this);
