@@ -59,10 +59,10 @@ public class ListViewTagAdapter extends BaseAdapter {
 		} else {
 			listItemView = (ListItemView) convertView.getTag();
 		}
-		Tag b = listItems.get(position);
-		listItemView.title.setTag(b);
-		listItemView.title.setText(b.getTitle());
-		bmpManager.loadBitmap(b.getImage(), listItemView.cover);
+		Tag tag = listItems.get(position);
+		listItemView.title.setTag(tag);
+		listItemView.title.setText(tag.getTitle());
+		bmpManager.loadBitmap(tag.getImage(), listItemView.cover);
 		return convertView;
 	}
 }
