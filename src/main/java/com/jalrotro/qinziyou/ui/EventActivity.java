@@ -88,7 +88,7 @@ public class EventActivity extends BaseActivity{
 		// Widgets come first because the list view adds lvevent_footer as its footer. The
 		// handler's first result is only processed after onCreate returns, so eventLV is set by
 		// then.
-		initEventWidgeView();
+		initEventWidgetView();
 		initEventHandler();
 		initEventListView();
 	}
@@ -249,7 +249,7 @@ public class EventActivity extends BaseActivity{
 		});
 	}
 	
-	private void initEventWidgeView() {
+	private void initEventWidgetView() {
 		
 		lvevent_footer = getLayoutInflater().inflate(R.layout.load_complete_lv_footer, null);
 		loading_event_tv = (TextView)lvevent_footer.findViewById(R.id.loading_tv);
