@@ -4541,7 +4541,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 		@SuppressLint("SetJavaScriptEnabled")
 		private void initQzyWebData() 
 		{
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				qzyWebView.getSettings().setLoadsImagesAutomatically(true);
 			} else {
 				qzyWebView.getSettings().setLoadsImagesAutomatically(false);
@@ -4760,7 +4760,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 		                    	{
 		                    		ClipboardManager cmb = (ClipboardManager) MainActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
 		                    		cmb.setText(stringArr[1].trim());
-		                    		UIHelper.showCallWeixinRedirect(MainActivity.this,"wxnumber");
+		                    		UIHelper.showCallWeixinRedirect(MainActivity.this,UIHelper.WX_NUMBER);
 		                    	}
 		                    	else if(stringArr[0].equals("url"))
 		                    	{
@@ -4983,7 +4983,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initUserWebData() {
-		if (Build.VERSION.SDK_INT >= 19) { 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
 			webView.getSettings().setLoadsImagesAutomatically(true);
 		} else {
 			webView.getSettings().setLoadsImagesAutomatically(false);
@@ -5175,7 +5175,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 						}else if (s[0].equals("weixinnumber")) { //复制微信号码
 							ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 							cmb.setText(s[1].trim());
-							UIHelper.showCallWeixinRedirect(MainActivity.this,"wxnumber");
+							UIHelper.showCallWeixinRedirect(MainActivity.this,UIHelper.WX_NUMBER);
 						} else if (s[0].equals("url")) {
 							String jumpUrl = s[1].trim();//接受的url
 								if(!jumpUrl.contains("http://m.tripapp.example")){
