@@ -120,9 +120,7 @@ public class ListViewPhotoAdapter extends BaseAdapter {
 						}
 					}
 				}
-				String[] urls = {};
-				String[] url = imageUrls.toArray(new String[0]);
-				urls = concat(urls, url);
+				String[] urls = imageUrls.toArray(new String[0]);
 
 				List<String> list = Arrays.asList(urls);
 				@SuppressWarnings("unused")
@@ -160,9 +158,7 @@ public class ListViewPhotoAdapter extends BaseAdapter {
 						}
 					}
 				}
-				String[] urls = {};
-				String[] url = imageUrls.toArray(new String[0]);
-				urls = concat(urls, url);
+				String[] urls = imageUrls.toArray(new String[0]);
 				List<String> list = Arrays.asList(urls);
 				@SuppressWarnings("unused")
 				MyGridAdapter adapter = new MyGridAdapter(list, context);
@@ -196,9 +192,7 @@ public class ListViewPhotoAdapter extends BaseAdapter {
 						}
 					}
 				}
-				String[] urls = {};
-				String[] url = imageUrls.toArray(new String[0]);
-				urls = concat(urls, url);
+				String[] urls = imageUrls.toArray(new String[0]);
 
 				List<String> list = Arrays.asList(urls);
 				@SuppressWarnings("unused")
