@@ -422,25 +422,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 	private View.OnClickListener onNetErrorClickListener = new View.OnClickListener() { 
 		@Override
 		public void onClick(View v) { 
-			JSONObject vtjson = (JSONObject) v.getTag();
-			if (vtjson == null) { mScrollLayout.snapToScreen(mCurSel); return; } // the offline panel of a page change: no failed load to repeat
-			int viewtag=0;
+			JSONObject errorTag = (JSONObject) v.getTag();
+			if (errorTag == null) { mScrollLayout.snapToScreen(mCurSel); return; } // the offline panel of a page change: no failed load to repeat
+			int failedType=0;
 			// If "type" is missing or not an int, the method returns before hiding the error
 			// layout, so the error page stays on screen.
 			try {
-				viewtag = vtjson.getInt("type");
+				failedType = errorTag.getInt("type");
 			} catch (JSONException e) {
 				e.printStackTrace();
 				return;
 				}
 			netword_error_relat.setVisibility(View.INVISIBLE);
 			// the web views reload without the dialog
-			if(viewtag!=30 && viewtag!=31)
+			if(failedType!=30 && failedType!=31)
 				selectDialog.show();
 			Log.d("lph", "执行onNetErrorClickListener");
 			// Each list case sets its own page counter back to 1 before loading, so the retry
 			// starts again from the first page.
-			switch (viewtag) {
+			switch (failedType) {
 			case 30:
 				webView.loadUrl(url);
 				break;
@@ -3014,15 +3014,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 
 							if (tags_jsonArray.length() > 0) {
 								for (int i = 0; i < tags_jsonArray.length(); i++) {
-									JSONArray json2 = new JSONArray(
+									JSONArray tagGroup = new JSONArray(
 											tags_jsonArray.getString(i));
-									if (json2.length() > 0) {
+									if (tagGroup.length() > 0) {
 
-										for (int j = 0; j < json2.length(); j++) {
+										for (int j = 0; j < tagGroup.length(); j++) {
 											addTagButton(
-													json2.getJSONObject(j)
+													tagGroup.getJSONObject(j)
 															.getString("name"),
-													json2.getJSONObject(j)
+													tagGroup.getJSONObject(j)
 															.getString("pinyin"),
 													tagButtonHandler, i, j,
 													row_number, home_scene_tags);
@@ -3031,9 +3031,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 										// groups, so a group of 7 tags adds ceil(7/3) = 3 rows and
 										// the next group starts below it.
 										row_number = (int) Math
-												.ceil(json2.length() / 3.0f)
+												.ceil(tagGroup.length() / 3.0f)
 												+ row_number;
-										tags_number = json2.length()
+										tags_number = tagGroup.length()
 												+ tags_number;
 									} 
 
