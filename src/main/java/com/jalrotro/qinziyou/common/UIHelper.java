@@ -167,7 +167,7 @@ public class UIHelper {
     public final static int LISTVIEW_DATATYPE_MY_SCENE   = 0x07;
     /**
      * 0x04 is not used by any other datatype. It is shared only with the LISTVIEW_DATA_EMPTY
-     * state.
+     * state and LISTVIEW_ACTION_CHANGE_CATALOG.
      */
     public final static int LISTVIEW_DATATYPE_MY_SHOW    = 0x04;
     public final static int LISTVIEW_DATATYPE_MY_COMMENT = 0x12;
