@@ -283,11 +283,11 @@ public class CityActivity extends BaseActivity {
 								});
 
 								Log.v("show_src", itemCity.getCity_name());
-								LinearLayout.LayoutParams btParams_list = new LinearLayout.LayoutParams(
+								LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(
 										LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 								// Cells are only appended, so each location broadcast adds another
 								// set to loacl_layout.
-								loacl_layout.addView(cell, btParams_list);
+								loacl_layout.addView(cell, cellParams);
 							}
 						}
 					}
