@@ -786,8 +786,7 @@ public class UIHelper {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri content_url = Uri.parse(homePage);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(homePage));
         context.startActivity(intent);
     }
     public static void showSettingRedirect(Context context) {
