@@ -181,18 +181,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 	private ProgressBar lvBdTuijian_foot_progress, lvBd_foot_progress,lvDiscoverBdAll_foot_progress,lvDiscoverBdBd_foot_progress,lvDiscoverBdDiscover_foot_progress;
 	private View lvBdTuijian_footer, lvBd_footer,lvDiscoverBdAll_footer,lvDiscoverBdBd_footer,lvDiscoverBdDiscover_footer;
 	/**
-	 * Hosts three paged lists (all, new discover, new bangdan) on the pages of one ScrollLayout. Each
-	 * list has its own footer, adapter, data list, handler and page counter, and they must be kept in
-	 * step by index 0, 1 and 2.
+	 * The last three are the discover lists (all, new discover, new bangdan) on the pages of one
+	 * ScrollLayout. Each list has its own footer, adapter, data list, handler and page counter, and
+	 * they must be kept in step by index 0, 1 and 2.
 	 */
 	private PullToRefreshListView  lvBangdanTuijian, lvBangdan,lvAllDiscoverBangdan,lvNewDiscover,lvNewBangdan;
 	private ListViewBangdanAdapter lvBdTuijianAdapter, lvBdAdapter ;
 	private ListViewDiscoverBangdanAdapter lvDiscoverBdAllAdapter, lvDiscoverBdBdAdapter, lvDiscoverBdDiscoverAdapter ;
 	private Handler lvBdTuijianHandler, lvBdHandler, lvDiscoverBdAllHandler,lvDiscoverBdDiscoverHandler,lvDiscoverBdBdHandler;
 	/**
-	 * Page number of the next request for this list. It starts at 1, goes back to 1 on a tab
-	 * switch or pull refresh, and goes up by one per load-more.
-	 * Index of the selected tab; 0 matches the "all" button marked selected at startup.
+	 * Page number of the next request for each discover list. It starts at 1, goes back to 1 on a
+	 * tab switch or pull refresh, and goes up by one per load-more. mDiscoverBdCurSel is the index
+	 * of the selected tab; 0 matches the "all" button marked selected at startup.
 	 */
 	private int DiscoverBd_all_page,DiscoverBd_Bd_page,DiscoverBd_discover_page,mDiscoverBdCurSel;
 	/**
@@ -252,11 +252,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 	 */
 	private String curMycatalog="likeList";
 	/**
-	 * Paging counters start at 1 and are reset to 1 before each fresh load.
-	 * Page counters start at 1, are reset to 1 on every refresh or delete, and grow by one per
-	 * load-more.
-	 * Page counters for the paged lists. The retry handler sets each one back to 1 before it
-	 * reloads that list.
+	 * Page counters for the paged lists. They start at 1, are reset to 1 on every refresh, retry or
+	 * delete, and grow by one per load-more.
 	 */
 	private int bd_page=1,bdTuijian_page=1, show_page=1,myshow_page=1,mylist_page=1,myscene_page=1,mycomment_page=1;
     private TextView lvMyShow_foot_more, lvShow_foot_more, lvMyScene_foot_more, lvMyList_foot_more, lvMyComment_foot_more ;
@@ -293,8 +290,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 	/**
 	 * Current filter state of the all-scenery list. The retry handler passes these values to
 	 * loadLvSceneryAllData as they are, so a retry keeps the filters the user picked.
-	 * Set from the chosen type row's id through Integer.valueOf, so those ids must be numeric.
-	 * Starts at 1 and goes back to 1 on refresh and on every filter selection.
+	 * curSceneryAllCatalog is set from the chosen type row's id through Integer.valueOf, so those
+	 * ids must be numeric. sceneryall_page starts at 1 and goes back to 1 on refresh and on every
+	 * filter selection.
 	 */
 	private int curSceneryAllCatalog=0,area_id=0,is_area=1,price_id=0,order_id=0,all_class=1,sceneryall_page=1;
 	/**
