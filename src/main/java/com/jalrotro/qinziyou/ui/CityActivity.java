@@ -28,6 +28,7 @@ import com.pgyersdk.feedback.PgyFeedbackShakeManager;
 import com.jalrotro.qinziyou.AppContext;
 import com.jalrotro.qinziyou.AppException;
 import com.jalrotro.qinziyou.R;
+import com.jalrotro.qinziyou.api.ApiClient;
 import com.jalrotro.qinziyou.adapter.ListViewCityAdapter;
 import com.jalrotro.qinziyou.bean.City;
 import com.jalrotro.qinziyou.bean.CityList;
@@ -198,7 +199,7 @@ public class CityActivity extends BaseActivity {
 	private void registerReceiver() {
 		locationReceiver = new HomeReceiver();
 		filterReceive = new IntentFilter();
-		filterReceive.addAction("com.jalrotro.qinziyou.BAIDU_LOACL_BROAD");
+		filterReceive.addAction(ApiClient.BAIDU_LOCAL_BROAD);
 		// 注册广播
 		CityActivity.this.registerReceiver(locationReceiver, filterReceive);
 	}
