@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 	private ProgressBar lvMyScene_foot_progress,lvMyList_foot_progress,lvMyComment_foot_progress,lvShow_foot_progress,lvMyShow_foot_progress;
     private View lvMyShow_footer, lvShow_footer, lvMyScene_footer, lvMyList_footer, lvMyComment_footer;
 	/**
-	 * Home screen holding the two bangdan lists, paged by scrolling to the footer and refreshed by
+	 * Rows of the two bangdan lists, paged by scrolling to the footer and refreshed by
 	 * pulling.
 	 */
 	private List<Bangdan> lvBdData = new ArrayList<Bangdan>();
@@ -3855,7 +3855,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 				// contains R.id.no_content; any other layout throws ClassCastException or yields a
 				// null view.
 				LinearLayout tpl = (LinearLayout) more.getParent().getParent();
-				LinearLayout nocontent_layout = (LinearLayout) tpl
+				LinearLayout listNoContent = (LinearLayout) tpl
 						.findViewById(R.id.no_content);
 				boolean is_change = true;
 				// Failure path: hides the lists behind the network-error panel and leaves the
@@ -4143,9 +4143,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 					// Checks the adapter rather than the cached list, so the empty view follows
 					// whatever the adapter reports.
 					if (adapter.getCount() == 0) {
-						nocontent_layout.setVisibility(View.VISIBLE);
+						listNoContent.setVisibility(View.VISIBLE);
 					} else {
-						nocontent_layout.setVisibility(View.GONE);
+						listNoContent.setVisibility(View.GONE);
 					}
 					// 刷新操作
 					if (msg.arg1 == 2) {
