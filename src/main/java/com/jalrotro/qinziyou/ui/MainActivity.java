@@ -4003,18 +4003,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 						break;
 					case 18:
 						img_my_white.setVisibility(View.GONE);
-						MyCommentList flist1 = (MyCommentList) msg.obj;
+						MyCommentList commentList = (MyCommentList) msg.obj;
 						if (msg.arg1 == 2
-								&& flist1.getlist().size() > 0
+								&& commentList.getlist().size() > 0
 								&& lvMyCommentData.size() > 0
-								&& flist1.getlist().get(0).getId() == lvMyCommentData
+								&& commentList.getlist().get(0).getId() == lvMyCommentData
 										.get(0).getId()) {
 							is_change = false;
 						}
 						if (msg.arg1 == 1 || msg.arg1 == 2) {
 							lvMyCommentData.clear();
 						}
-						lvMyCommentData.addAll(flist1.getlist());
+						lvMyCommentData.addAll(commentList.getlist());
 
 						break;
 					case 19:
@@ -5245,12 +5245,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 			}
 		};
 	}
-    public void saveOrderNumber(String text) {
-	    SharedPreferences my_SharedPreferences = getSharedPreferences(
+    public void saveOrderNumber(String ordernumber) {
+	    SharedPreferences preferences = getSharedPreferences(
                 PREFERENCES_NAME, Context.MODE_PRIVATE);
-	    SharedPreferences.Editor my_Editor = my_SharedPreferences.edit();
-	    my_Editor.putString("ordernumber", text);
-	    my_Editor.commit();
+	    SharedPreferences.Editor editor = preferences.edit();
+	    editor.putString("ordernumber", ordernumber);
+	    editor.commit();
     }
 
 	@Override
