@@ -37,7 +37,7 @@ public class CallWeixinActivity extends BaseActivity {
         title=(TextView)findViewById(R.id.title);
         ok=(Button)findViewById(R.id.ok);
         cancel=(Button)findViewById(R.id.cancel);
-        if(flag.equals("wxnumber")){//复制微信号
+        if(flag.equals(UIHelper.WX_NUMBER)){//复制微信号
         	 title.setText("复制成功");
         	 msg.setText("打开微信 > 添加朋友 > 粘贴微信号");
              ok.setText("好的");

@@ -347,7 +347,7 @@ public class QzyRelatedWebActivity extends BaseActivity {
                             // 得到剪贴板管理器
                             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                             cmb.setText(parts[1].trim());
-                            UIHelper.showCallWeixinRedirect(QzyRelatedWebActivity.this,"wxnumber");
+                            UIHelper.showCallWeixinRedirect(QzyRelatedWebActivity.this,UIHelper.WX_NUMBER);
                         }
                         else if(parts[0].equals("url")){
                             //跳转网址

@@ -367,7 +367,7 @@ public class UserRelatedActivity extends BaseActivity {
 							ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 							cmb.setText(parts[1].trim());
 							UIHelper.showCallWeixinRedirect(
-									UserRelatedActivity.this, "wxnumber");
+									UserRelatedActivity.this, UIHelper.WX_NUMBER);
 						} else if (parts[0].equals("url")) {
 							// 跳转到指定的url
 							String urlTransmit = parts[1].trim();
