@@ -4652,34 +4652,34 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 		                    	//1 表示调用页面的redirect()
 		                    	//2_表示去拨打电话，第二位是电话号码
 		                    	//3_表示去产生微信订单
-		                    	String[] stringArr=string.split("_@_");
-		                    	if(stringArr[0].equals("1"))
+		                    	String[] parts=string.split("_@_");
+		                    	if(parts[0].equals("1"))
 		                    	{
 		                    		qzyWebView.loadUrl("javascript:redirect()");
 		                    	}
-		                    	else if(stringArr[0].equals("2"))
+		                    	else if(parts[0].equals("2"))
 		                    	{
-		                    		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+stringArr[1]));
+		                    		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+parts[1]));
 		                        	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		                        	startActivity(intent);  
 		                    	}
-		                    	else if(stringArr[0].equals("3"))
+		                    	else if(parts[0].equals("3"))
 		                    	{
 		                    		
 		                    		//将订单号生成url地址
-		                    		Log.d("qzy", stringArr[1]);
-		                    		if(stringArr[1].charAt(0)=='A')
+		                    		Log.d("qzy", parts[1]);
+		                    		if(parts[1].charAt(0)=='A')
 		                    		{
 		                    			//Wei Xin Pay ZhouMo
-		                    			qzyPayUrl="http://m.travel.example/ticket/wxGetParamsAPPZhoumo/"+stringArr[1];
+		                    			qzyPayUrl="http://m.travel.example/ticket/wxGetParamsAPPZhoumo/"+parts[1];
 		                    		}
-		                    		else if(stringArr[1].charAt(0)=='C')
+		                    		else if(parts[1].charAt(0)=='C')
 		                    		{
 		                    			//Wei Xin Pay Line
-		                    			qzyPayUrl="http://m.travel.example/xianlu/wxGetParamsAPPZhoumo/"+stringArr[1];
+		                    			qzyPayUrl="http://m.travel.example/xianlu/wxGetParamsAPPZhoumo/"+parts[1];
 		                    		}
 		                    		
-		                    		saveOrderNumber(stringArr[1]);
+		                    		saveOrderNumber(parts[1]);
 		                    		
 		                    		Handler handler = new Handler()
 		                    		{
@@ -4734,45 +4734,45 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 		                    			}
 		                    		}.start();
 	                    		}
-		                    	else if(stringArr[0].equals("setting"))
+		                    	else if(parts[0].equals("setting"))
 		                    	{
 		                    		UIHelper.showSettingRedirect(MainActivity.this);
 		                    	}
-		                    	else if(stringArr[0].equals("share"))
+		                    	else if(parts[0].equals("share"))
 		                    	{
-		                    		String shareUrl="http://m.travel.example/xianlu/"+stringArr[1];
-		                    		String shareTitle=stringArr[2];
-		                    		String shareContent=stringArr[3];
-									String picUrl=stringArr[4].replace("_160X120", "_720X315");
+		                    		String shareUrl="http://m.travel.example/xianlu/"+parts[1];
+		                    		String shareTitle=parts[2];
+		                    		String shareContent=parts[3];
+									String picUrl=parts[4].replace("_160X120", "_720X315");
 		                    		
-									Share share_buttonShare=new Share();
-		                    		share_buttonShare.Share_content(MainActivity.this,shareContent,shareTitle,shareUrl,picUrl);
+									Share share=new Share();
+		                    		share.Share_content(MainActivity.this,shareContent,shareTitle,shareUrl,picUrl);
 		                    	}
-		                    	else if(stringArr[0].equals("kefuphone"))
+		                    	else if(parts[0].equals("kefuphone"))
 		                    	{
-		                    		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+stringArr[1]));
+		                    		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+parts[1]));
 		                        	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		                        	startActivity(intent);  
 		                    	}
-		                    	else if(stringArr[0].equals("weixinnumber"))
+		                    	else if(parts[0].equals("weixinnumber"))
 		                    	{
 		                    		ClipboardManager cmb = (ClipboardManager) MainActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
-		                    		cmb.setText(stringArr[1].trim());
+		                    		cmb.setText(parts[1].trim());
 		                    		UIHelper.showCallWeixinRedirect(MainActivity.this,UIHelper.WX_NUMBER);
 		                    	}
-		                    	else if(stringArr[0].equals("url"))
+		                    	else if(parts[0].equals("url"))
 		                    	{
-		                    		String jumpUrl=stringArr[1].trim();
+		                    		String jumpUrl=parts[1].trim();
 		                    		if(!jumpUrl.contains("http://m.travel.example"))
 		                    		{
 		                    			jumpUrl="http://m.travel.example" + jumpUrl;
 		                    		}
 		                    		UIHelper.QzyRelatedWebRedirect(MainActivity.this,jumpUrl);
 		                    	}
-		                    	else if(stringArr[0].equals("account")
-		                    			||stringArr[0].equals("order")||stringArr[0].equals("coupon"))
+		                    	else if(parts[0].equals("account")
+		                    			||parts[0].equals("order")||parts[0].equals("coupon"))
 		                    	{
-		                    		UIHelper.showUserRelatedRedirect(MainActivity.this,stringArr[1].trim());
+		                    		UIHelper.showUserRelatedRedirect(MainActivity.this,parts[1].trim());
 		                    	}
 		                    }  
 		                });  
