@@ -181,7 +181,7 @@ public class UIHelper {
     public static void callWeixinCustomScheme(Context context,String flag) {
         // Only the package is checked here. The activity named in index 1 is then assumed to exist
         // inside it.
-        if(!checkBrowser(context, WX_CUSTOM_SCHEME_PACKAGE[0])) {
+        if(!isAppInstalled(context, WX_CUSTOM_SCHEME_PACKAGE[0])) {
             toastShow(context, "您的手机未安装微信");
         }else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -214,7 +214,7 @@ public class UIHelper {
     public static final String WX_SCAN = "wxscan";
 
     /**
-     * Index 0 is the package name and index 1 the activity class. checkBrowser uses only index 0.
+     * Index 0 is the package name and index 1 the activity class. isAppInstalled uses only index 0.
      */
     private static final String[] WX_CUSTOM_SCHEME_PACKAGE = {"com.tencent.mm", "com.tencent.mm.plugin.base.stub.WXCustomSchemeEntryActivity"};
 
@@ -234,7 +234,7 @@ public class UIHelper {
      * not only an Activity. If QQ is not found, a centered toast is shown instead.
      */
     public static void callQQ(Context context){
-        if(!checkBrowser(context, QQ_PACKAGE[0])){
+        if(!isAppInstalled(context, QQ_PACKAGE[0])){
             toastShow(context, "您的手机未安装QQ");
         }else{
             Intent intent = new Intent();
@@ -251,7 +251,7 @@ public class UIHelper {
      * Same as callQQ, but for WeChat's launcher activity.
      */
     public static void callWeixin(Context context){
-        if(!checkBrowser(context, WX_PACKAGE[0])){
+        if(!isAppInstalled(context, WX_PACKAGE[0])){
             toastShow(context, "您的手机未安装微信");
         }else{
             Intent intent = new Intent();
@@ -271,9 +271,8 @@ public class UIHelper {
      * @param packageName
      * @return
      */
-    public static boolean checkBrowser(Context context, String packageName){
-        // This works for any package, not only browsers. A name that StringUtils.isEmpty rejects
-        // returns false without a lookup.
+    public static boolean isAppInstalled(Context context, String packageName){
+        // A name that StringUtils.isEmpty rejects returns false without a lookup.
         if(!StringUtils.isEmpty(packageName)){
             try
             {

@@ -47,7 +47,7 @@ public class AppRecommendActivity extends BaseListActivity<AppLink> {
 
 	@Override
 	protected void open(AppLink a) {
-		Intent app = UIHelper.checkBrowser(this, a.getPackage_str()) ? getPackageManager().getLaunchIntentForPackage(a.getPackage_str()) : null;
+		Intent app = UIHelper.isAppInstalled(this, a.getPackage_str()) ? getPackageManager().getLaunchIntentForPackage(a.getPackage_str()) : null;
 		if (app != null)
 			startActivity(app);
 		else
