@@ -127,7 +127,7 @@ public class ListViewPhotoAdapter extends BaseAdapter {
 				MyGridAdapter adapter = new MyGridAdapter(list, context);
 				// The start index counts three slots per row from the clicked row's first slot:
 				// row 2, first image gives (2+1)*3-3 = 6.
-				imageBrower((position + 1) * 3 - 3, urls);
+				imageBrowser((position + 1) * 3 - 3, urls);
 
 				((Activity) context).overridePendingTransition(
 						R.anim.anim_enter, R.anim.anim_exit);
@@ -163,7 +163,7 @@ public class ListViewPhotoAdapter extends BaseAdapter {
 				@SuppressWarnings("unused")
 				MyGridAdapter adapter = new MyGridAdapter(list, context);
 				// Middle slot of the row: row 2 gives 7.
-				imageBrower((position + 1) * 3 - 2, urls);
+				imageBrowser((position + 1) * 3 - 2, urls);
 
 			}
 		});
@@ -198,7 +198,7 @@ public class ListViewPhotoAdapter extends BaseAdapter {
 				@SuppressWarnings("unused")
 				MyGridAdapter adapter = new MyGridAdapter(list, context);
 				// Last slot of the row: row 2 gives 8.
-				imageBrower((position + 1) * 3 - 1, urls);
+				imageBrowser((position + 1) * 3 - 1, urls);
 			}
 		});
 
@@ -226,7 +226,7 @@ public class ListViewPhotoAdapter extends BaseAdapter {
 	}
 
 	// 打开图片浏览器
-	public void imageBrower(int position, String[] urls) {
+	public void imageBrowser(int position, String[] urls) {
 		Intent intent = new Intent(context, ImagePagerActivity.class);
 		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);

@@ -132,11 +132,11 @@ public class WebViewActivity extends BaseActivity {
 	}
 
 	//当有多个时，为组图浏览
-	private void imageBrower(int position) {
-		Intent intenbrow = new Intent(this, ImagePagerActivity.class);
-		intenbrow.putExtra("image_urls", imageUrls);
-		intenbrow.putExtra("image_index", position);
-		startActivity(intenbrow);
+	private void imageBrowser(int position) {
+		Intent intent = new Intent(this, ImagePagerActivity.class);
+		intent.putExtra("image_urls", imageUrls);
+		intent.putExtra("image_index", position);
+		startActivity(intent);
 	}
 
 	private void initHandler() {
