@@ -48,13 +48,13 @@ public class AppLinkList extends Entity {
         if (json.length() > 0){
 			for (int i = 0; i < json.length(); i++) {
 				JSONObject obj = json.getJSONObject(i);
-				AppLink mm = new AppLink();
-				mm.setTitle(obj.getString("title"));
-				mm.setSubtitle(obj.getString("subtitle"));
-				mm.setIco(obj.getString("ico"));
-				mm.setUrl(obj.getString("url"));
-				mm.setPackage_str(obj.getString("package"));
-				nList.getlist().add(mm);
+				AppLink appLink = new AppLink();
+				appLink.setTitle(obj.getString("title"));
+				appLink.setSubtitle(obj.getString("subtitle"));
+				appLink.setIco(obj.getString("ico"));
+				appLink.setUrl(obj.getString("url"));
+				appLink.setPackage_str(obj.getString("package"));
+				nList.getlist().add(appLink);
 			}
 		}
         // pageSize is the number of entries in "result", so an empty array gives 0.

@@ -39,20 +39,20 @@ public class BangdanDetailList extends Entity {
 			if (json.length() > 0){
 				for (int i = 0; i < json.length(); i++) {	
 					JSONObject obj = json.getJSONObject(i);
-					BangdanDetail bangdan = new BangdanDetail();
+					BangdanDetail detail = new BangdanDetail();
 					// "pass" and "sid" arrive as text and go through Integer.parseInt. Text such
 					// as "" or "1.5" throws NumberFormatException, which ends in the catch below.
-					bangdan.setPass(Integer.parseInt(obj.getString("pass")));
-					bangdan.setSid(Integer.parseInt(obj.getString("sid")));
-					bangdan.setContent( obj.getString("content") + "");
-					bangdan.setImage( obj.getString("cover_picture") + "");
-					bangdan.setLine( obj.getString("line") + "");
-					bangdan.setPhone( obj.getString("phone") + "");
-					bangdan.setSc_name( obj.getString("sc_name") + "");
-					bangdan.setTicket( obj.getString("ticket") + "");
-					bangdan.setTips( obj.getString("tips") + "");
+					detail.setPass(Integer.parseInt(obj.getString("pass")));
+					detail.setSid(Integer.parseInt(obj.getString("sid")));
+					detail.setContent( obj.getString("content") + "");
+					detail.setImage( obj.getString("cover_picture") + "");
+					detail.setLine( obj.getString("line") + "");
+					detail.setPhone( obj.getString("phone") + "");
+					detail.setSc_name( obj.getString("sc_name") + "");
+					detail.setTicket( obj.getString("ticket") + "");
+					detail.setTips( obj.getString("tips") + "");
 					
-					nList.getBangdanDetaillist().add(bangdan);
+					nList.getBangdanDetaillist().add(detail);
 				}
 			}
 			// The body is parsed a second time to reach "other". If "other" is missing, entries

@@ -36,18 +36,18 @@ public class CommentList extends Entity {
 		if (json.length() > 0) {
 			for (int i = 0; i < json.length(); i++) {
 				JSONObject obj = json.getJSONObject(i);
-				Comment mm = new Comment();
+				Comment comment = new Comment();
 				
-				mm.setId(Integer.parseInt(obj.getString("id")));
+				comment.setId(Integer.parseInt(obj.getString("id")));
 				
-				mm.setNickname(obj.getString("nickname") + "");
-				mm.setFace( obj.getString("face") + "");
-				mm.setPosttime(obj.getString("post_time") + "");
-				mm.setMessage( obj.getString("message") + "");
-				mm.setLike_count(obj.getInt("like_count"));
-				mm.setIs_like(obj.getInt("is_like"));
+				comment.setNickname(obj.getString("nickname") + "");
+				comment.setFace( obj.getString("face") + "");
+				comment.setPosttime(obj.getString("post_time") + "");
+				comment.setMessage( obj.getString("message") + "");
+				comment.setLike_count(obj.getInt("like_count"));
+				comment.setIs_like(obj.getInt("is_like"));
 				
-				nList.getlist().add(mm);
+				nList.getlist().add(comment);
 			}
 		}
 		// pageSize is the number of comments in this response, 0 when "result" is empty.

@@ -47,20 +47,20 @@ public class ItemList extends Entity {
         if (json.length() > 0){
 			for (int i = 0; i < json.length(); i++) {
 				JSONObject obj = json.getJSONObject(i);
-				Item mm = new Item();
-				mm.setId(obj.getInt("id"));
-				mm.setSid(obj.getInt("sid"));
-				mm.setName(obj.getString("name"));
-				mm.setContent(obj.getString("content"));
-				mm.setPicture(obj.getString("picture"));
+				Item item = new Item();
+				item.setId(obj.getInt("id"));
+				item.setSid(obj.getInt("sid"));
+				item.setName(obj.getString("name"));
+				item.setContent(obj.getString("content"));
+				item.setPicture(obj.getString("picture"));
 				// "lat" and "long" are read with getDouble, which accepts numbers and numeric
 				// text.
-				mm.setLatitude(obj.getDouble("lat"));
-				mm.setLongitude(obj.getDouble("long"));
-				mm.setRecommend(obj.getInt("recommend"));
-				mm.setDistance(obj.getString("distance"));
-				mm.setLevel(obj.getInt("level"));
-				nList.getlist().add(mm);
+				item.setLatitude(obj.getDouble("lat"));
+				item.setLongitude(obj.getDouble("long"));
+				item.setRecommend(obj.getInt("recommend"));
+				item.setDistance(obj.getString("distance"));
+				item.setLevel(obj.getInt("level"));
+				nList.getlist().add(item);
 			}
 		}
 			try {

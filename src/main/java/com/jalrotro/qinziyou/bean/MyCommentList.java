@@ -38,15 +38,15 @@ public class MyCommentList
             for (int i = 0; i < json.length(); i++)
             {
             	JSONObject obj = json.getJSONObject(i);
-            	MyComment mm=new MyComment();
-            	mm.setId(Integer.parseInt(obj.getString("id")));
-            	mm.setCover(obj.getString("cover")+"");
-            	mm.setName(obj.getString("name")+"");
-            	mm.setMessage(obj.getString("message")+"");
-            	mm.setPost_time(obj.getString("post_time") + "");
-            	mm.setLike_count(Integer.parseInt(obj.getString("like_count")));
-            	mm.setSid(Integer.parseInt(obj.getString("sid")));
-            	nList.getlist().add(mm);
+            	MyComment myComment=new MyComment();
+            	myComment.setId(Integer.parseInt(obj.getString("id")));
+            	myComment.setCover(obj.getString("cover")+"");
+            	myComment.setName(obj.getString("name")+"");
+            	myComment.setMessage(obj.getString("message")+"");
+            	myComment.setPost_time(obj.getString("post_time") + "");
+            	myComment.setLike_count(Integer.parseInt(obj.getString("like_count")));
+            	myComment.setSid(Integer.parseInt(obj.getString("sid")));
+            	nList.getlist().add(myComment);
             }
         }
         // pageSize is the number of comments on this page, so an empty array gives 0.
