@@ -568,13 +568,15 @@ public class SearchActivity extends BaseActivity{
 				JSONObject obj=new JSONObject(text);
 				JSONArray ja=obj.getJSONArray("ws");
 				JSONObject word=null;
-				// Every result, the final one too, is appended word by word, taking the first
-				// candidate of each "ws" entry. The final callback copies the buffer into the box.
-				for(int i=0;i<ja.length();i++){
-					word=ja.getJSONObject(i);
-					dictationText+=word.getJSONArray("cw").getJSONObject(0).getString("w");
-				}
-				if(arg1){
+				// Non-final results are appended word by word, taking the first candidate of each
+				// "ws" entry. The final result carries the sentence's closing mark, not words, so its
+				// callback only copies the buffer into the search box.
+				if(!arg1){
+					for(int i=0;i<ja.length();i++){
+						word=ja.getJSONObject(i);
+						dictationText+=word.getJSONArray("cw").getJSONObject(0).getString("w");
+					}
+				}else{
 					et_search.setText(dictationText);
 				}
 			} catch (JSONException e) {

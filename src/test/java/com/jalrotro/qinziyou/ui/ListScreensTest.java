@@ -224,7 +224,8 @@ public class ListScreensTest {
 		click(lv, 1);
 		assertEquals(text(lv, 1, R.id.tag_listitem_title), next(SceneActivity.class).getStringExtra("title"));
 
-		RecognizerDialog.setNextResults("{\"ws\":[{\"cw\":[{\"w\":\"公\"}]}]}", "{\"ws\":[{\"cw\":[{\"w\":\"园\"}]}]}"); // the last words come with the final result
+		RecognizerDialog.setNextResults("{\"ws\":[{\"cw\":[{\"w\":\"公\"}]}]}", "{\"ws\":[{\"cw\":[{\"w\":\"园\"}]}]}",
+				"{\"ws\":[{\"cw\":[{\"w\":\"。\"}]}]}"); // the final result holds the closing mark alone
 		a.findViewById(R.id.btn_siri).performClick();
 		waitFor(() -> lv.getVisibility() == View.GONE && text(hints, 0, R.id.tv_title).contains("公园"));
 		assertEquals("公园", ((EditText) a.findViewById(R.id.et_search)).getText().toString());
